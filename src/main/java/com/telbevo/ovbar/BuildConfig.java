@@ -1,0 +1,5 @@
+package com.telbevo.ovbar;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
