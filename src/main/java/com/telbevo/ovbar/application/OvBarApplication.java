@@ -33,6 +33,7 @@ public class OvBarApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		new Thread(run_electric).start();
 	}
 
 	/**

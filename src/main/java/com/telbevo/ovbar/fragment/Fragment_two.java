@@ -370,8 +370,8 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 				Cursor c = step_timedB.queryStudentt(getActivity(), date);
 				int all = 0;
 				while (c.moveToNext()) {
-					// This sums columns 1 to 13 of every row returned for date.
-					for (int i = 1; i < 14; i++) {
+					// This sums columns 1 to 12 of every row returned for date.
+					for (int i = 1; i < 13; i++) {
 						all = all + c.getInt(i);
 					}
 				}
