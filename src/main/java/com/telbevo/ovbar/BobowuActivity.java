@@ -1241,7 +1241,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 			// This receiver shows the pause image and stores false for "btn_start". It sends
 			// nothing to the device.
 			if (action.equals("btn_start")) {
-				btn_start.setSelected(false); //暂停
+				btn_start.setSelected(true); //暂停
 				btn_start.setImageResource(R.drawable.main_circle_pause);
 				SPUtils.put(context, "btn_start", false);
 			} 

@@ -159,7 +159,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 		// 中间图片
 		center_iv = (ImageView) v.findViewById(R.id.center_iv);
 		//设置按摩状态
-		center_iv.setSelected((Boolean) SPUtils.get(context, "btn_start", false));
+		center_iv.setSelected(!(Boolean) SPUtils.get(context, "btn_start", false));
 		// btn_start true means a session was running when the view was created, so the start image
 		// is shown.
 		if((Boolean) SPUtils.get(context, "btn_start", false)){
@@ -983,7 +983,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 			if (action.equals("btn_start")) {
 
 				// 设置当前状态是停止命令
-				center_iv.setSelected(false);
+				center_iv.setSelected(true);
 				center_iv.setImageResource(R.drawable.main_circle_pause);
 
 			}else if("electric".equals(action)){
