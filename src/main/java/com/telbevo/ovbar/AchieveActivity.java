@@ -221,7 +221,7 @@ public class AchieveActivity extends Activity {
 
         tvHightbushu.setText(d1 + "");
 
-        tvHightCal.setText(d1 * 0.11 + "");
+        tvHightCal.setText(MathUtils.getTwoCount(d1 * 0.11));
 
         String year = "";
         String month = "";

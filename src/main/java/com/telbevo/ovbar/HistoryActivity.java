@@ -165,11 +165,10 @@ public class HistoryActivity extends Activity {
 		// / 取7个月
 		for (int i = 0; i < Month.length; i++) {
 			// / j 往前多少天，（每30天）
-			for (int j = 0, k = 30; j < 30; j++, k--) {
-				// k runs 30 down to 1, so block i covers the days 30*i+1 to 30*i+30 before today,
-				// and today itself is left out. For example, i = 0 gives days -30..-1 and i = 1
-				// gives -60..-31. The month labels come from dateAddMonth, not from these 30-day
-				// blocks.
+			for (int j = 0, k = 29; j < 30; j++, k--) {
+				// k runs 29 down to 0, so block i covers the days 30*i to 30*i+29 before today,
+				// today included, as in the weeks. For example, i = 0 gives days -29..0 and i = 1
+				// gives -59..-30. Each block is labelled with its last day.
 				ma[j] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -k - i * 30));
 				// / 按月取数据
 				Cursor mc = step_timedB.queryStudentt(context, ma[j]);
@@ -226,7 +225,7 @@ public class HistoryActivity extends Activity {
 		for (int i = 0, g = 6; i < 7; i++, g--) {
 			dayDates[i] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -g));
 			// / 获取一月之前(按月来显示，7月，近7月)
-			monthDates[i] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddMonth(showdate, -g));
+			monthDates[i] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -g * 30));
 			Cursor cu = step_timedB.queryStudentt(HistoryActivity.this, dayDates[i]);
 			/** 获取数据库中每天的数据 */
 			while (cu.moveToNext()) {
@@ -496,12 +495,11 @@ public class HistoryActivity extends Activity {
 							// so the ACTION_DOWN position held in the fields is left untouched by
 							// this loop.
 							for (int j = 0, x = 6; j < Month.length; j++, x--) {
-								monthDates[j] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddMonth(showdate, -x - mcishu));
-								for (int i = 0, y = 30; i < 30; i++, y--) {
-									// Block j for the sums uses the days (j+mcishu)*30+1 to
-									// (j+mcishu+1)*30 back. For example, mcishu = 1 and j = 0
-									// gives days -60..-31, while the labels move by one calendar
-									// month.
+								monthDates[j] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -x * 30 - mcishu * 30));
+								for (int i = 0, y = 29; i < 30; i++, y--) {
+									// Block j for the sums uses the days (j+mcishu)*30 to
+									// (j+mcishu)*30+29 back. For example, mcishu = 1 and j = 0
+									// gives days -59..-30, and the labels move by 30 days too.
 									ma[i] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -y - j * 30 - mcishu * 30));
 									Cursor mc = step_timedB.queryStudentt(context, ma[i]);
 									try {
@@ -586,7 +584,7 @@ public class HistoryActivity extends Activity {
 									j++;
 								}
 							}
-						} else {
+						} else if (tvDay.isSelected()) {
 							Toast.makeText(HistoryActivity.this, "已是最新日期！", 100).show();
 						}
 						/** 周向右滑动 **/
@@ -619,7 +617,7 @@ public class HistoryActivity extends Activity {
 									WeekLucheng[i] = WeekBushu[i] * Integer.valueOf(app.Buchang) / 100000;
 								}
 							}
-						} else {
+						} else if (tvWeek.isSelected()) {
 							Toast.makeText(context, "已是最新日期！", 100).show();
 						}
 						if (mcishu != 0) {
@@ -629,8 +627,8 @@ public class HistoryActivity extends Activity {
 								String[] ma = new String[31];
 								int[] Month = new int[7];
 								for (int j = 0, x = 6; j < Month.length; j++, x--) {
-									monthDates[j] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddMonth(showdate, -x - mcishu));
-									for (int i = 0, y = 30; i < 30; i++, y--) {
+									monthDates[j] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -x * 30 - mcishu * 30));
+									for (int i = 0, y = 29; i < 30; i++, y--) {
 										ma[i] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -y - j * 30 - mcishu * 30));
 										try {
 											Cursor mc = step_timedB.queryStudentt(context, ma[i]);
@@ -660,7 +658,7 @@ public class HistoryActivity extends Activity {
 									MonthLucheng[i] = MonthBushu[i] * Integer.valueOf(app.Buchang) / 100000;
 								}
 							}
-						} else {
+						} else if (tvMonth.isSelected()) {
 							Toast.makeText(HistoryActivity.this, "已是最新日期！", 100).show();
 						}
 						if (ly_bushu.isSelected()) {

@@ -108,19 +108,22 @@ public class MainActivity extends FragmentActivity implements
 			if (!mBluetoothAdapter.isEnabled()) {
 				mBluetoothAdapter.enable();
 				
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				// The message is handled by han on the thread that created this activity, about
-				// one second after enable() was requested.
+				// one second after enable() was requested; the timer's thread then ends.
 				timer.schedule(new TimerTask() {
 					 
 					@Override
 					public void run() {
 						han.sendEmptyMessage(0);
+						timer.cancel();
 					}
 				}, 1000);
 			}
 		} else {
 			Toast.makeText(this, "该设备不支持蓝牙4.0", 1000).show();
+			// Without BLE there is nothing to reconnect to, and the adapter may be null.
+			return;
 		}
 		
 		// Waits until Bluetooth is on, then reconnects to the last saved device

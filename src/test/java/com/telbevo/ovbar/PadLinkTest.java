@@ -23,6 +23,7 @@ import com.telbevo.ovbar.util.SPUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import ovbra.OvBraPad;
@@ -66,6 +68,14 @@ public class PadLinkTest {
 		assertEquals(blue.getString(R.string.tv_contected) + OvBraPad.ADDRESS, status.getText().toString());
 		shadowOf(list).populateItems();
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_checked).getVisibility());
+		HashMap<String, String> other = new HashMap<>();
+		other.put("device_name", OvBraPad.NAME);
+		other.put("device_address", "C8:FD:19:4A:0B:02");
+		other.put("device_RSSI", "-70");
+		blue.blueCallBack(other);
+		View row = list.getAdapter().getView(0, null, list);
+		row = list.getAdapter().getView(1, row, list);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_checked).getVisibility());
 
 		blue.findViewById(R.id.iv_search).performClick();
 		idle();
@@ -76,10 +86,23 @@ public class PadLinkTest {
 		assertEquals(1, list.getCount());
 	}
 
-	// Bluetooth screen without Bluetooth LE says so.
+	// Without Bluetooth LE, here with no adapter at all, the main and Bluetooth screens say so and keep running.
 	@Test
-	public void bluetoothScreenWithoutLeSaysSo() {
+	public void screensWithoutBluetoothSaySo() throws Exception {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			Thread.sleep(300);
+			idle();
+			assertEquals("该设备不支持蓝牙4.0", ShadowToast.getTextOfLatestToast());
+			assertEquals(Collections.emptyList(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 		BlueContectActivity blue = Robolectric.buildActivity(BlueContectActivity.class).setup().get();
 		assertEquals(blue.getString(R.string.manage_device_cant_conn_blue), ShadowToast.getTextOfLatestToast());
 	}

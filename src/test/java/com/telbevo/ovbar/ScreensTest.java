@@ -212,7 +212,7 @@ public class ScreensTest {
 		click(h, R.id.tvWeek);
 		assertEquals(line(i -> today.minusDays(7 * (6 - i)), 0, 7, 0, 0, 0, 540, 15000), drawn(chart));
 		click(h, R.id.tvMonth);
-		assertEquals(line(i -> today.minusMonths(6 - i), 0, 0, 0, 0, 0, 7, 5540), drawn(chart));
+		assertEquals(line(i -> today.minusDays(30 * (6 - i)), 0, 0, 0, 0, 0, 7, 15540), drawn(chart));
 		click(h, R.id.tvDay);
 		click(h, R.id.ly_xiaohao);
 		assertEquals(line(day, 330, 0, 0, 0, 0, 220, 1100), drawn(chart));

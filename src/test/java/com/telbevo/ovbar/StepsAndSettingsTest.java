@@ -1,23 +1,34 @@
 package com.telbevo.ovbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.telbevo.ovbar.sql.step_timeDB;
+import com.telbevo.ovbar.fragment.Fragment_two;
+import com.telbevo.ovbar.util.DateUtil;
 import com.telbevo.ovbar.util.SPUtils;
 import com.telbevo.ovbar.view.DrawlineView;
+import com.telbevo.ovbar.view.JibuviewYuan;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -127,6 +138,66 @@ public class StepsAndSettingsTest {
 		assertEquals("已是最新日期！", ShadowToast.getTextOfLatestToast());
 		assertEquals(day(0, "MM月dd日"), text(a, 1, R.id.tv_riqi));
 		assertEquals("78", text(a, 1, R.id.tvNumber));
+	}
+
+	// Steps tab today: a live count below the stored day leaves the day's total, however often it is redrawn;
+	// a touch on the bar chart before it is drawn does nothing.
+	@Test
+	public void todaysTotalHoldsAcrossRedraws() {
+		store(0, 100);
+		MainActivity a = main(1);
+		view(a, 1, R.id.TwolyBushu).performClick();
+		assertEquals("7800", text(a, 1, R.id.tvNumber));
+		SPUtils.put(RuntimeEnvironment.getApplication(), "step_number", "100");
+		view(a, 1, R.id.TwolyCal).performClick();
+		view(a, 1, R.id.TwolyBushu).performClick();
+		view(a, 1, R.id.TwolyBushu).performClick();
+		assertEquals("7800", text(a, 1, R.id.tvNumber));
+		View bars = ((ViewGroup) view(a, 1, R.id.rel_play)).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		assertTrue(bars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+	}
+
+	// Distance tab today: part of a kilometre shows, from the live count alone and with a stored row.
+	@Test
+	public void distanceTodayKeepsItsFraction() {
+		SPUtils.put(RuntimeEnvironment.getApplication(), "ExitDate", DateUtil.getCurrentDate());
+		SPUtils.put(RuntimeEnvironment.getApplication(), "step_number", "5000");
+		MainActivity a = main(1);
+		view(a, 1, R.id.TwolyLucheng).performClick();
+		assertEquals("0.30", text(a, 1, R.id.tvNumber));
+		assertEquals("0.30公里", text(a, 1, R.id.TwotvLucheng));
+		store(0, 1);
+		a = main(1);
+		view(a, 1, R.id.TwolyLucheng).performClick();
+		assertEquals("0.30", text(a, 1, R.id.tvNumber));
+		assertEquals("0.30公里", text(a, 1, R.id.TwotvLucheng));
+	}
+
+	// Leaving at once: the steps tab's timers neither touch the closed screen nor go on redrawing.
+	@Test
+	public void stepsTabTimersEndWithTheScreen() throws Exception {
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+			idle();
+			View steps = c.get().fragments[1].getView();
+			ViewGroup arc = (ViewGroup) steps.findViewById(R.id.rel);
+			assertTrue(arc.getChildAt(arc.getChildCount() - 1) instanceof JibuviewYuan);
+			java.lang.reflect.Field f = Fragment_two.class.getDeclaredField("han");
+			f.setAccessible(true);
+			Handler han = (Handler) f.get(c.get().fragments[1]);
+			c.pause().stop().destroy();
+			Thread.sleep(600);
+			idle();
+			Thread.sleep(300);
+			assertFalse(han.hasMessages(2));
+			assertEquals(Collections.emptyList(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	// A new day: the live step count is reset when the last exit was on another day, kept when it was today.

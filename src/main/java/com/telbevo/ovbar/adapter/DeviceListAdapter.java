@@ -88,6 +88,8 @@ public class DeviceListAdapter extends BaseAdapter {
 		// The check mark is shown only for the address saved under "device_address".
 		if (lists.get(position).get("device_address").equals(SPUtils.get(context, "device_address", ""))) {
 			holder.checkIv.setVisibility(View.VISIBLE);
+		} else {
+			holder.checkIv.setVisibility(View.INVISIBLE);
 		}
 
 		return convertView;

@@ -39,6 +39,7 @@ public class BluetoothManagerUtil {
 	private boolean isStart = false;
 	private BlueCallBack callBack;
 	private Handler mHandler;
+	private Runnable stopScan;
 
 	public BluetoothManagerUtil(Context context, BlueCallBack callBack, Handler mHandler) {
 		this.mHandler = mHandler;
@@ -118,11 +119,11 @@ public class BluetoothManagerUtil {
 			});
 
 			isStart = true;
-			mHandler.postDelayed(new Runnable() {
+			mHandler.postDelayed(stopScan = new Runnable() {
 
 				@Override
 				public void run() {
-					// If the scan was already stopped by hand, no message is sent.
+					// A scan stopped by hand has removed this runnable, so no message is sent.
 					if (isStart) {
 						mBluetoothAdapter.stopLeScan(mLeScanCallback);
 						isStart = false;
@@ -138,6 +139,7 @@ public class BluetoothManagerUtil {
 		} else {
 			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 			isStart = false;
+			mHandler.removeCallbacks(stopScan);
 		}
 	}
 }

@@ -54,6 +54,8 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 	step_timeDB step_timedB;
 	Context context;
 	Timer timer = null;
+	// Redraws the arc every 100 ms once it is built; cancelled with the fragment.
+	Timer yuanTimer = null;
 	int w, h;
 	JibuviewYuan jibuviewYuan;
 	int width;
@@ -133,6 +135,8 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 			last = 0;
 			diff = 0;
 		}
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -179,14 +183,15 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 		tvBar.setText("目标"
 				+ SPUtils.get(context, "TarBushu", "5000").toString());
 		// This is a one-shot task. After 500 ms, setData runs on the UI thread because it touches
-		// views.
+		// views, unless the fragment has left its activity by then.
 		new Timer().schedule(new TimerTask() {
 			@Override
 			public void run() {
-				getActivity().runOnUiThread(new Runnable() {
+				han.post(new Runnable() {
 					@Override
 					public void run() {
-						setData();
+						if (isAdded())
+							setData();
 					}
 				});
 			}
@@ -367,10 +372,11 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 				});
 				break;
 			case 1:// 最新的步数
-				Cursor c = step_timedB.queryStudentt(getActivity(), date);
+				Cursor c = step_timedB.queryStudentt(getActivity(),
+						DateUtil.toDateYYYYMMDD(showdate));
 				int all = 0;
 				while (c.moveToNext()) {
-					// This sums columns 1 to 12 of every row returned for date.
+					// This sums columns 1 to 12 of every row stored for the shown day.
 					for (int i = 1; i < 13; i++) {
 						all = all + c.getInt(i);
 					}
@@ -382,9 +388,9 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 					} else if (all == 0 || tarStepNim == 0) {
 						setangle = 0;
 					} else if (all >= tarStepNim) {
-						setangle = 0;
+						setangle = 360;
 					} else if (all < tarStepNim) {
-						setangle = (int) ((double) all / (double) tarStepNim);
+						setangle = (int) ((double) all / (double) tarStepNim * 360);
 					}
 				} else if (TwolyCal.isSelected()) {
 					if (all * 0.11 == 0) {
@@ -392,9 +398,9 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 					} else if (all * 0.11 == 0 || tarCalNim == 0) {
 						setangle = 0;
 					} else if (all * 0.11 >= tarCalNim) {
-						setangle = 0;
+						setangle = 360;
 					} else if (all * 0.11 < tarCalNim) {
-						setangle = (int) (all * 0.11 / tarCalNim);
+						setangle = (int) (all * 0.11 / tarCalNim * 360);
 					}
 				} else if (TwolyLucheng.isSelected()) {
 					if ((Integer.valueOf(app.Buchang) * all) / 100000 == 0) {
@@ -403,7 +409,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 							|| tarLuchengNim == 0) {
 						setangle = 0;
 					} else if (Integer.valueOf(app.Buchang) * all / 100000 >= tarLuchengNim) {
-						setangle = 0;
+						setangle = 360;
 					} else if (Integer.valueOf(app.Buchang) * all / 100000 < tarLuchengNim) {
 						setangle = (int) ((double) all
 								* Integer.valueOf(app.Buchang) / 100000.0
@@ -414,7 +420,10 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 						setangle);
 				rel.addView(jibuviewYuan);
 				// This redraws the arc every 100 ms, starting 100 ms after the arc view is added.
-				new Timer().schedule(new TimerTask() {
+				if (yuanTimer != null)
+					yuanTimer.cancel();
+				yuanTimer = new Timer();
+				yuanTimer.schedule(new TimerTask() {
 					public void run() {
 						han.sendEmptyMessage(2);
 					}
@@ -448,12 +457,14 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 		// This pairs with Write_ble(0x51, 1) in onCreateView.
 		app.Write_ble(0x51, 0);
 		// The receiver registered in mRegisterReceiver is removed here, and the five-minute
-		// polling timer is stopped.
+		// polling timer and the arc's redraw timer are stopped.
 		getActivity().unregisterReceiver(myReceiver);
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
 		}
+		if (yuanTimer != null)
+			yuanTimer.cancel();
 	}
 
 	private void setData() {
@@ -481,14 +492,11 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 							"setdata fragmentone  +"
 									+ SPUtils.get(context, "step_number", "0")
 									+ " last " + last);
-					// When the stored step_number is below last it is added to last; otherwise
-					// last rises to it. With last 300, stored 450 makes diff 150 and last 450;
-					// stored 100 makes last 400.
+					// A stored step_number below last leaves last as it is, so a redraw does not
+					// count it again; otherwise last rises to it. With last 300, stored 450 makes
+					// diff 150 and last 450; stored 100 keeps 300.
 					if (Integer.valueOf(SPUtils
 							.get(context, "step_number", "0").toString()) < last) {
-						last += Integer.valueOf(SPUtils.get(context,
-								"step_number", "0").toString());
-
 					} else {
 						diff = Math.abs(Integer.valueOf(SPUtils.get(context,
 								"step_number", "0").toString())
@@ -565,10 +573,10 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 							int c = last;
 							tvNumber.setText(MathUtils.getTwoCount(c * 0.11)
 									+ "");
-							TwotvCal.setText(c * 0.11 + "卡路里");
+							TwotvCal.setText(MathUtils.getTwoCount(c * 0.11) + "卡路里");
 							TwotvBushu.setText(c + "步");
-							TwotvLucheng.setText(c
-									* Integer.valueOf(app.Buchang) * 0.000001
+							TwotvLucheng.setText(MathUtils.getTwoCount(c
+									* Integer.valueOf(app.Buchang) * 0.000001)
 									+ "公里");
 							if (c * 0.11 == 0) {
 								setangle = 0;
@@ -583,10 +591,11 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 							tvNumber.setText(MathUtils.getTwoCount(bushuall
 									* 0.11)
 									+ "");
-							TwotvCal.setText(bushuall * 0.11 + "卡路里");
+							TwotvCal.setText(MathUtils.getTwoCount(bushuall * 0.11)
+									+ "卡路里");
 							TwotvBushu.setText(bushuall + "步");
-							TwotvLucheng.setText(bushuall
-									* Integer.valueOf(app.Buchang) * 0.000001
+							TwotvLucheng.setText(MathUtils.getTwoCount(bushuall
+									* Integer.valueOf(app.Buchang) * 0.000001)
 									+ "公里");
 							if (bushuall * 0.11 == 0) {
 								setangle = 0;
@@ -613,11 +622,9 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 									last = bushuall;
 								}
 							}
-							// The int cast drops the fraction. With a Buchang of 70, 5000 steps
-							// gives 0.35, which becomes 0, so both the text and the angle show 0
-							// until the result reaches 1.
-							int lu = (int) (last
-									* Integer.valueOf(app.Buchang) * 0.000001);
+							// With a Buchang of 70, 5000 steps gives 0.35.
+							double lu = last
+									* Integer.valueOf(app.Buchang) * 0.000001;
 							tvNumber.setText(MathUtils.getTwoCount(lu) + "");
 							TwotvLucheng.setText(MathUtils.getTwoCount(lu)
 									+ "公里");
@@ -646,9 +653,10 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 											* 0.000001)
 									+ "公里");
 							TwotvBushu.setText(bushuall + "步");
-							TwotvCal.setText(bushuall * 0.11 + "卡路里");
-							int lu = (int) (bushuall
-									* Integer.valueOf(app.Buchang) * 0.000001);
+							TwotvCal.setText(MathUtils.getTwoCount(bushuall * 0.11)
+									+ "卡路里");
+							double lu = bushuall
+									* Integer.valueOf(app.Buchang) * 0.000001;
 							if (lu == 0) {
 								setangle = 0;
 							} else if (lu == 0 || tarLuchengNim == 0) {
@@ -682,9 +690,6 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 					DateUtil.toDateYYYYMMDD(new Date()))) {
 				if (Integer.valueOf(SPUtils
 						.get(context, "step_number", "0").toString()) < last) {
-					last += Integer.valueOf(SPUtils.get(context,
-							"step_number", "0").toString());
-
 				} else {
 					diff = Integer.valueOf(SPUtils.get(context, "step_number",
 							"0").toString())
@@ -735,11 +740,11 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 							+ MathUtils.getTwoCount(max
 									* Integer.valueOf(app.Buchang) * 0.000001)
 							+ getResources().getString(R.string.lucheng));
-					int lu = (int) (last * Integer.valueOf(app.Buchang) * 0.000001);
+					double lu = last * Integer.valueOf(app.Buchang) * 0.000001;
 					tvNumber.setText(MathUtils.getTwoCount(lu) + "");
-					TwotvLucheng.setText(lu + "公里");
+					TwotvLucheng.setText(MathUtils.getTwoCount(lu) + "公里");
 					TwotvBushu.setText(last + "步");
-					TwotvCal.setText(last * 0.11 + "卡路里");
+					TwotvCal.setText(MathUtils.getTwoCount(last * 0.11) + "卡路里");
 					if (lu == 0) {
 						setangle = 0;
 					} else if (lu == 0 || tarLuchengNim == 0) {

@@ -46,11 +46,6 @@ public class DateUtil {
 		return add(date, Calendar.DAY_OF_MONTH, days);
 	}
 
-	/** 加减月数 */
-	public static Date dateAddMonth(Date date, int months) {
-		return add(date, Calendar.MONTH, months);
-	}
-
 	/**
 	 * 按周显示用：调用处传入的是天数(-j * 7)，返回往前那一周（以该日结束的7天）的最后一天。
 	 */

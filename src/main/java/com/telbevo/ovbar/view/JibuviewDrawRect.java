@@ -94,13 +94,15 @@ SurfaceHolder.Callback2, Runnable {
 
 	/**
 	 * Recomputes the point positions from the new values, then repaints the plain chart with no
-	 * marker on a separate thread.
+	 * marker on a separate thread. The points change under setDian's lock, which every redraw holds.
 	 */
 	public void setnewview(int values[], float max) {
-		this.values = values;
-		this.max = max;
-		if (chart != null)
-			chart.setdian();
+		synchronized (setDian) {
+			this.values = values;
+			this.max = max;
+			if (chart != null)
+				chart.setdian();
+		}
 		setDian.setview(-1);
 
 	}
@@ -109,12 +111,15 @@ SurfaceHolder.Callback2, Runnable {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			// The chart is made by the drawing thread; until then there is no point to touch.
+			if (chart == null)
+				break;
 			x = event.getX();
 			event.getXPrecision();
 			y = event.getY();
 
 			// Each point is hit inside a square of 2 * touchRadius around it, and every point that
-			// matches starts its own redraw.
+			// matches starts its own redraw; the redraws take turns, and the last one shows.
 			for (int i = 0; i < chart.dian.length; i++) {
 				if (x > chart.dian[i][0] - touchRadius
 						&& x < chart.dian[i][0] + touchRadius
@@ -128,11 +133,15 @@ SurfaceHolder.Callback2, Runnable {
 		return true;
 	}
 
+	/**
+	 * Redraws one at a time: x, y and z, the points and the one bitmap are used only under this
+	 * object's lock.
+	 */
 	class SetDian implements Runnable {
 		float x, y;
 		int z;
 
-		public void setview(float x, float y, int z) {
+		public synchronized void setview(float x, float y, int z) {
 			this.x = x;
 			this.y = y;
 			this.z = z;
@@ -143,13 +152,13 @@ SurfaceHolder.Callback2, Runnable {
 		 * The argument is ignored. Setting x to -1 asks for a plain redraw, and no real point can
 		 * have that x because point x values are never negative.
 		 */
-		public void setview(float x) {
+		public synchronized void setview(float x) {
 			this.x = -1;
 			new Thread(this).start();
 		}
 
 		@Override
-		public void run() {
+		public synchronized void run() {
 			if (chart != null) {
 				if (x == -1)
 					Draw(chart.gettu());
@@ -173,8 +182,10 @@ SurfaceHolder.Callback2, Runnable {
 		// Loaded before the chart because gettu(x, y, z) reads its size to place the tip.
 		tipBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.bg_tz);
-		chart = new Bgxt(Width, Height);
-		Draw(chart.gettu());
+		synchronized (setDian) {
+			chart = new Bgxt(Width, Height);
+			Draw(chart.gettu());
+		}
 
 	}
 
