@@ -75,11 +75,11 @@ public class AchieveActivity extends Activity {
 
             atv_bushu.setText(ball + "");
             // Calories are steps times 0.11, so 1000 steps gives 110.
-            atv_xiaohao.setText(MathUtils.getTwoCount(Double.valueOf(ball * 0.11)));
+            atv_xiaohao.setText(MathUtils.getTwoCount(ball * 0.11));
             // Buchang must parse as an integer or this throws. For example, 10000 steps with
             // Buchang 70 gives 10000 * 70 * 0.000001 = 0.7.
-            atv_lucheng.setText(MathUtils.getTwoCount(Double.valueOf(ball).doubleValue()
-                    * Integer.valueOf(app.Buchang).intValue() * 0.000001));
+            atv_lucheng.setText(MathUtils.getTwoCount((double) ball
+                    * Integer.valueOf(app.Buchang) * 0.000001));
 
             // Connection time "hh:mm:ss" converted to hours
             String time = tvContectTime.getText().toString();
@@ -161,8 +161,7 @@ public class AchieveActivity extends Activity {
         // only posts to handb, which touches the views.
         dbTimer.schedule(new TimerTask() {
             public void run() {
-                Message message = new Message();
-                handb.sendMessage(message);
+                handb.sendEmptyMessage(0);
             }
         }, 500, 1000 * 60);
 

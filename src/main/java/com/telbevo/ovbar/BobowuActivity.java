@@ -113,7 +113,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 		}
 		// Read before init() so the start/pause image can be set to match the last stored state.
 		isStart = (boolean) SPUtils.get(context, "btn_start", false); //开始暂停 状态
-		barType = getResources().getString(R.string.bbw_one_bar).toString(); // 默认左波 
+		barType = getResources().getString(R.string.bbw_one_bar); // 默认左波 
 		init();
 		// The receiver is registered after init() because onReceive touches btn_start, which
 		// init() assigns. It is unregistered in onDestroy.
@@ -170,7 +170,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 		// against literals. Stored text that matches none of the three leaves the field at its
 		// initial 128.
 		if (SPUtils.get(context, "bbw_one_bar", "左波波").toString()
-				.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+				.equals(getResources().getString(R.string.bbw_one_bar))) {
 			// The bar codes are left 128, right 64 and both 192. 192 is 128 + 64, so "both" is the
 			// left and right bits together.
 			oneBar = 128;
@@ -200,7 +200,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 		
 		
 		if (SPUtils.get(context, "bbw_two_bar", "左波波").toString()
-				.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+				.equals(getResources().getString(R.string.bbw_one_bar))) {
 			twoBar = 128;
 		} else if (SPUtils.get(context, "bbw_two_bar", "左波波").toString()
 				.equals("右波波")) {
@@ -222,7 +222,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 		
 		
 		if (SPUtils.get(context, "bbw_three_bar", "左波波").toString()
-				.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+				.equals(getResources().getString(R.string.bbw_one_bar))) {
 			threeBar = 128;
 		} else if (SPUtils.get(context, "bbw_three_bar", "左波波").toString()
 				.equals("右波波")) {
@@ -245,7 +245,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 		
 		
 		if (SPUtils.get(context, "bbw_four_bar", "左波波").toString()
-				.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+				.equals(getResources().getString(R.string.bbw_one_bar))) {
 			fourBar = 128;
 		} else if (SPUtils.get(context, "bbw_four_bar", "左波波").toString()
 				.equals("右波波")) {
@@ -268,7 +268,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 		
 		
 		if (SPUtils.get(context, "bbw_five_bar", "左波波").toString()
-				.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+				.equals(getResources().getString(R.string.bbw_one_bar))) {
 			fiveBar = 128;
 		} else if (SPUtils.get(context, "bbw_five_bar", "左波波").toString()
 				.equals("右波波")) {
@@ -291,7 +291,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 		
 		
 		if (SPUtils.get(context, "bbw_six_bar", "左波波").toString()
-				.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+				.equals(getResources().getString(R.string.bbw_one_bar))) {
 			sixBar = 128;
 		} else if (SPUtils.get(context, "bbw_six_bar", "左波波").toString()
 				.equals("右波波")) {
@@ -313,7 +313,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 		
 		
 		if (SPUtils.get(context, "bbw_seven_bar", "左波波").toString()
-				.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+				.equals(getResources().getString(R.string.bbw_one_bar))) {
 			sevenBar = 128;
 		} else if (SPUtils.get(context, "bbw_seven_bar", "左波波").toString()
 				.equals("右波波")) {
@@ -335,7 +335,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 		
 		
 		if (SPUtils.get(context, "bbw_eight_bar", "左波波").toString()
-				.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+				.equals(getResources().getString(R.string.bbw_one_bar))) {
 			eightBar = 128;
 		} else if (SPUtils.get(context, "bbw_eight_bar", "左波波").toString()
 				.equals("右波波")) {
@@ -537,14 +537,14 @@ public class BobowuActivity extends Activity implements OnClickListener {
 		 *  default set value ,because dialog hide then reshow  false construct
 		 *  
 		 */
-		if (value.equals(getResources().getString(R.string.bbw_one_bar).toString().trim())) {
+		if (value.equals(getResources().getString(R.string.bbw_one_bar).trim())) {
 			leftbar.setBackgroundColor(getResources().getColor(
 					R.color.bobowu_dialog_bg));
 			right_bar.setBackgroundColor(getResources().getColor(
 					R.color.white));
 			twobar.setBackgroundColor(getResources().getColor(
 					R.color.white));		
-		}else if(value.equals(getResources().getString(R.string.bbw_right_bar).toString().trim())){
+		}else if(value.equals(getResources().getString(R.string.bbw_right_bar).trim())){
 			right_bar.setBackgroundColor(getResources().getColor(
 					R.color.bobowu_dialog_bg));
 			leftbar.setBackgroundColor(getResources().getColor(
@@ -573,7 +573,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 						R.color.white));
 				twobar.setBackgroundColor(getResources().getColor(
 						R.color.white));
-				barType = getResources().getString(R.string.bbw_one_bar).toString().trim();
+				barType = getResources().getString(R.string.bbw_one_bar).trim();
 			}
 		});
 	
@@ -587,8 +587,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 						R.color.bobowu_dialog_bg));
 				twobar.setBackgroundColor(getResources().getColor(
 						R.color.white));
-				barType = getResources().getString(R.string.bbw_right_bar).toString()
-						.trim();
+				barType = getResources().getString(R.string.bbw_right_bar).trim();
 			}
 		});
 		
@@ -601,8 +600,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 						R.color.white));
 				twobar.setBackgroundColor(getResources().getColor(
 						R.color.bobowu_dialog_bg));
-				barType = getResources().getString(R.string.bbw_two_bar).toString()
-						.trim();
+				barType = getResources().getString(R.string.bbw_two_bar).trim();
 			}
 		});
 		
@@ -628,7 +626,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 					bbw_one_bar.setText(barType);	
 					// Same text-to-code mapping as init(), so a value saved here comes back as the
 					// same code on the next launch.
-					if (barType.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+					if (barType.equals(getResources().getString(R.string.bbw_one_bar))) {
 						oneBar = 128;
 					} else if (barType.equals("右波波")) {
 						oneBar = 64;
@@ -642,7 +640,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 					SPUtils.put(context, "bbw_one_bar", barType);
 				} else if (index == 1) {
 					bbw_two_bar.setText(barType);
-					if (barType.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+					if (barType.equals(getResources().getString(R.string.bbw_one_bar))) {
 						twoBar = 128;
 					} else if (barType.equals("右波波")) {
 						twoBar = 64;
@@ -656,7 +654,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 					SPUtils.put(context, "bbw_two_bar", barType);
 				} else if (index == 2) {
 					bbw_three_bar.setText(barType);
-					if (barType.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+					if (barType.equals(getResources().getString(R.string.bbw_one_bar))) {
 						threeBar = 128;
 					} else if (barType.equals("右波波")) {
 						threeBar = 64;
@@ -670,7 +668,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 					SPUtils.put(context, "bbw_three_bar", barType);
 				} else if (index == 3) {
 					bbw_four_bar.setText(barType);
-					if (barType.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+					if (barType.equals(getResources().getString(R.string.bbw_one_bar))) {
 						fourBar = 128;
 					} else if (barType.equals("右波波")) {
 						fourBar = 64;
@@ -684,7 +682,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 					SPUtils.put(context, "bbw_four_bar", barType);
 				}else if (index == 4) {
 					bbw_five_bar.setText(barType);
-					if (barType.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+					if (barType.equals(getResources().getString(R.string.bbw_one_bar))) {
 						fiveBar = 128;
 					} else if (barType.equals("右波波")) {
 						fiveBar = 64;
@@ -698,7 +696,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 					SPUtils.put(context, "bbw_five_bar", barType);
 				}else if (index == 5) {
 					bbw_six_bar.setText(barType);
-					if (barType.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+					if (barType.equals(getResources().getString(R.string.bbw_one_bar))) {
 						sixBar = 128;
 					} else if (barType.equals("右波波")) {
 						sixBar = 64;
@@ -712,7 +710,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 					SPUtils.put(context, "bbw_six_bar", barType);
 				}else if (index == 6) {
 					bbw_seven_bar.setText(barType);
-					if (barType.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+					if (barType.equals(getResources().getString(R.string.bbw_one_bar))) {
 						sevenBar = 128;
 					} else if (barType.equals("右波波")) {
 						sevenBar = 64;
@@ -726,7 +724,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 					SPUtils.put(context, "bbw_seven_bar", barType);
 				}else if (index == 7) {
 					bbw_eight_bar.setText(barType);
-					if (barType.equals(getResources().getString(R.string.bbw_one_bar).toString())) {
+					if (barType.equals(getResources().getString(R.string.bbw_one_bar))) {
 						eightBar = 128;
 					} else if (barType.equals("右波波")) {
 						eightBar = 64;
@@ -785,8 +783,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 		
 		// Any value other than the first type's resource text highlights the second option.
 		if (value
-				.equals(getResources().getString(R.string.bbw_one_type).toString()
-						.trim())) {
+				.equals(getResources().getString(R.string.bbw_one_type).trim())) {
 			tv_tuituishang.setBackgroundColor(getResources().getColor(
 					R.color.bobowu_dialog_bg));
 			tv_xuanxuanting.setBackgroundColor(getResources().getColor(
@@ -806,8 +803,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 						R.color.bobowu_dialog_bg));
 				tv_xuanxuanting.setBackgroundColor(getResources().getColor(
 						R.color.white));
-				type = getResources().getString(R.string.bbw_one_type).toString()
-						.trim();
+				type = getResources().getString(R.string.bbw_one_type).trim();
 			}
 		});
 		
@@ -818,8 +814,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 						R.color.white));
 				tv_xuanxuanting.setBackgroundColor(getResources().getColor(
 						R.color.bobowu_dialog_bg));
-				type = getResources().getString(R.string.bbw_xxt).toString()
-						.trim();
+				type = getResources().getString(R.string.bbw_xxt).trim();
 			}
 		});
 

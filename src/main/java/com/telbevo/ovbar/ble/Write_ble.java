@@ -146,9 +146,7 @@ public class Write_ble {
 		return sendData_one;
 	}
 	public byte[] cancelmassage(int tag, int number3,int time, int cancel) {
-		byte[] sendData_one = null;
-		sendData_one = new byte[]{0, (byte) tag, 0x00, 0x04,(byte) time,0x00,0x00,(byte)cancel};
-		return sendData_one;
+		return new byte[]{0, (byte) tag, 0x00, 0x04,(byte) time,0x00,0x00,(byte)cancel};
 
 	}
 
@@ -172,9 +170,7 @@ public class Write_ble {
 	}
 
 	public byte[] getbyte_strong(int tag, int number2, int number3, int strong) {
-		byte[] sendData_one = null;
-		sendData_one = new byte[]{0, (byte) tag, (byte) number2, (byte) number3, (byte) strong};
-		return sendData_one;
+		return new byte[]{0, (byte) tag, (byte) number2, (byte) number3, (byte) strong};
 
 	}
 
@@ -222,7 +218,7 @@ public class Write_ble {
 				byte_datetoHex[i] = byte_datetoHex[i] * 16
 						+ Character.digit(c, 16);// 第一次byte[0]=bb
 			}
-			result[4 + i] = (byte) (byte_datetoHex[i] & (byte) 0XFF);
+			result[4 + i] = (byte) byte_datetoHex[i];
 
 		}
 		return result;

@@ -256,8 +256,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 		// middle button uses. The first branch compares against the string resource, not the
 		// literal default. A stored label that matches none of the three leaves the field at its
 		// initial 128.
-		if(SPUtils.get(context, "bbw_one_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar).
-				toString())){
+		if(SPUtils.get(context, "bbw_one_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar))){
 			oneBar=128;
 		}else if(SPUtils.get(context, "bbw_one_bar", "左波波").toString().equals("右波波")){
 			oneBar=64;
@@ -274,15 +273,14 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
       	  oneType=2;
         }
         //分割获取时间
-        oneTime=Integer.valueOf(SPUtils.get(context, "bbw_one_time", "3秒").toString().split("秒")[0]).intValue();
+        oneTime=Integer.valueOf(SPUtils.get(context, "bbw_one_time", "3秒").toString().split("秒")[0]);
         //分割获取强度
-        oneStrong=Integer.valueOf(SPUtils.get(context, "bbw_one_strong", "50%").toString().split("%")[0]).intValue();
+        oneStrong=Integer.valueOf(SPUtils.get(context, "bbw_one_strong", "50%").toString().split("%")[0]);
         
 		
 		// Segments two to eight repeat the same parsing, each with its own keys and the same
 		// defaults.
-		if(SPUtils.get(context, "bbw_two_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar).
-				toString())){
+		if(SPUtils.get(context, "bbw_two_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar))){
 			twoBar=128;
 		}else if(SPUtils.get(context, "bbw_two_bar", "左波波").toString().equals("右波波")){
 			twoBar=64;
@@ -296,13 +294,12 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
         	twoType=2;
         }
         //分割获取时间
-        twoTime=Integer.valueOf(SPUtils.get(context, "bbw_two_time", "3秒").toString().split("秒")[0]).intValue();
+        twoTime=Integer.valueOf(SPUtils.get(context, "bbw_two_time", "3秒").toString().split("秒")[0]);
         //分割获取强度
-        twoStrong=Integer.valueOf(SPUtils.get(context, "bbw_two_strong", "50%").toString().split("%")[0]).intValue();
+        twoStrong=Integer.valueOf(SPUtils.get(context, "bbw_two_strong", "50%").toString().split("%")[0]);
         
         
-        if(SPUtils.get(context, "bbw_three_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar).
-				toString())){
+        if(SPUtils.get(context, "bbw_three_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar))){
 			threeBar=128;
 		}else if(SPUtils.get(context, "bbw_three_bar", "左波波").toString().equals("右波波")){
 			threeBar=64;
@@ -316,13 +313,12 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
         	threeType=2;
         }
         //分割获取时间
-        threeTime=Integer.valueOf(SPUtils.get(context, "bbw_three_time", "3秒").toString().split("秒")[0]).intValue();
+        threeTime=Integer.valueOf(SPUtils.get(context, "bbw_three_time", "3秒").toString().split("秒")[0]);
         //分割获取强度
-        threeStrong=Integer.valueOf(SPUtils.get(context, "bbw_three_strong", "50%").toString().split("%")[0]).intValue();
+        threeStrong=Integer.valueOf(SPUtils.get(context, "bbw_three_strong", "50%").toString().split("%")[0]);
 		
         
-        if(SPUtils.get(context, "bbw_four_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar).
-				toString())){
+        if(SPUtils.get(context, "bbw_four_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar))){
 			fourBar=128;
 		}else if(SPUtils.get(context, "bbw_four_bar", "左波波").toString().equals("右波波")){
 			fourBar=64;
@@ -337,13 +333,12 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
         }
         
         //分割获取时间
-        fourTime=Integer.valueOf(SPUtils.get(context, "bbw_four_time", "3秒").toString().split("秒")[0]).intValue();
+        fourTime=Integer.valueOf(SPUtils.get(context, "bbw_four_time", "3秒").toString().split("秒")[0]);
         //分割获取强度
-        fourStrong=Integer.valueOf(SPUtils.get(context, "bbw_four_strong", "50%").toString().split("%")[0]).intValue();
+        fourStrong=Integer.valueOf(SPUtils.get(context, "bbw_four_strong", "50%").toString().split("%")[0]);
 		
         
-        if(SPUtils.get(context, "bbw_five_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar).
-				toString())){
+        if(SPUtils.get(context, "bbw_five_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar))){
 			fiveBar=128;
 		}else if(SPUtils.get(context, "bbw_five_bar", "左波波").toString().equals("右波波")){
 			fiveBar=64;
@@ -357,13 +352,12 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
         	fiveType=2;
         }
         //分割获取时间
-        fiveTime=Integer.valueOf(SPUtils.get(context, "bbw_five_time", "3秒").toString().split("秒")[0]).intValue();
+        fiveTime=Integer.valueOf(SPUtils.get(context, "bbw_five_time", "3秒").toString().split("秒")[0]);
         //分割获取强度
-        fiveStrong=Integer.valueOf(SPUtils.get(context, "bbw_five_strong", "50%").toString().split("%")[0]).intValue();
+        fiveStrong=Integer.valueOf(SPUtils.get(context, "bbw_five_strong", "50%").toString().split("%")[0]);
 		
         
-        if(SPUtils.get(context, "bbw_six_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar).
-				toString())){
+        if(SPUtils.get(context, "bbw_six_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar))){
 			sixBar=128;
 		}else if(SPUtils.get(context, "bbw_six_bar", "左波波").toString().equals("右波波")){
 			sixBar=64;
@@ -377,13 +371,12 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
         	sixType=2;
         }
         //分割获取时间
-        sixTime=Integer.valueOf(SPUtils.get(context, "bbw_six_time", "3秒").toString().split("秒")[0]).intValue();
+        sixTime=Integer.valueOf(SPUtils.get(context, "bbw_six_time", "3秒").toString().split("秒")[0]);
         //分割获取强度
-        sixStrong=Integer.valueOf(SPUtils.get(context, "bbw_six_strong", "50%").toString().split("%")[0]).intValue();
+        sixStrong=Integer.valueOf(SPUtils.get(context, "bbw_six_strong", "50%").toString().split("%")[0]);
 		
         
-        if(SPUtils.get(context, "bbw_seven_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar).
-				toString())){
+        if(SPUtils.get(context, "bbw_seven_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar))){
 			sevenBar=128;
 		}else if(SPUtils.get(context, "bbw_seven_bar", "左波波").toString().equals("右波波")){
 			sevenBar=64;
@@ -397,12 +390,11 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
         	sevenType=2;
         }
         //分割获取时间
-        sevenTime=Integer.valueOf(SPUtils.get(context, "bbw_seven_time", "3秒").toString().split("秒")[0]).intValue();
+        sevenTime=Integer.valueOf(SPUtils.get(context, "bbw_seven_time", "3秒").toString().split("秒")[0]);
         //分割获取强度
-        sevenStrong=Integer.valueOf(SPUtils.get(context, "bbw_seven_strong", "50%").toString().split("%")[0]).intValue();
+        sevenStrong=Integer.valueOf(SPUtils.get(context, "bbw_seven_strong", "50%").toString().split("%")[0]);
 		
-        if(SPUtils.get(context, "bbw_eight_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar).
-				toString())){
+        if(SPUtils.get(context, "bbw_eight_bar", "左波波").toString().equals(getResources().getString(R.string.bbw_one_bar))){
 			eightBar=128;
 		}else if(SPUtils.get(context, "bbw_eight_bar", "左波波").toString().equals("右波波")){
 			eightBar=64;
@@ -416,14 +408,14 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
         	eightType=2;
         }
         //分割获取时间
-        eightTime=Integer.valueOf(SPUtils.get(context, "bbw_eight_time", "3秒").toString().split("秒")[0]).intValue();
+        eightTime=Integer.valueOf(SPUtils.get(context, "bbw_eight_time", "3秒").toString().split("秒")[0]);
         //分割获取强度
-        eightStrong=Integer.valueOf(SPUtils.get(context, "bbw_eight_strong", "50%").toString().split("%")[0]).intValue();
+        eightStrong=Integer.valueOf(SPUtils.get(context, "bbw_eight_strong", "50%").toString().split("%")[0]);
 		
         // The saved mode is restored without sending anything. A saved 0 matches no case, so every
         // image keeps its layout default.
-        ckeck=Integer.valueOf(SPUtils.get(context, "check", 0).toString()).intValue();
-        InitStockStype(Integer.valueOf(SPUtils.get(context, "check", 0).toString()).intValue());
+        ckeck=Integer.valueOf(SPUtils.get(context, "check", 0).toString());
+        InitStockStype(Integer.valueOf(SPUtils.get(context, "check", 0).toString()));
 		
 	}
 
@@ -454,7 +446,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 			((Animatable) main_xuanxuanting_image.getDrawable()).start();
 			
 			//皮皮搭背景
-            main_paipaida_image.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.paipaida_bg));;
+            main_paipaida_image.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.paipaida_bg));
 			 //波波舞背景
             main_bobowu_image.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.bobowu_bg));
           //踮踮高

@@ -309,7 +309,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 			} else if (a >= tarStepNim) {
 				setangle = 360;
 			} else if (a < tarStepNim) {
-				setangle = (int) ((double) a / (double) tarStepNim * 360);
+				setangle = (int) ((double) a / tarStepNim * 360);
 			}
 		} else if (TwolyCal.isSelected()) {
 			TwotvCal.setText(MathUtils.getTwoCount(Double.valueOf(tvNumber
@@ -320,7 +320,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 			TwotvLucheng.setText(MathUtils.getTwoCount((Double.valueOf(tvNumber
 					.getText().toString().trim()) / 0.11 * Integer
 					.valueOf(app.Buchang)) * 0.000001) + "公里");
-			Double c = Double.valueOf(tvNumber.getText().toString().trim());
+			double c = Double.valueOf(tvNumber.getText().toString().trim());
 			if (c == 0) {
 				setangle = 0;
 			} else if (c == 0 || tarCalNim == 0) {
@@ -328,7 +328,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 			} else if (c >= tarCalNim) {
 				setangle = 360;
 			} else if (c < tarCalNim) {
-				setangle = (int) ((double) c / (double) tarCalNim * 360);
+				setangle = (int) (c / tarCalNim * 360);
 			}
 		} else if (TwolyLucheng.isSelected()) {
 			TwotvLucheng.setText(MathUtils.getTwoCount(Double.valueOf(tvNumber
@@ -342,7 +342,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 					.getText().toString().trim())
 					/ Integer.valueOf(app.Buchang) / 0.000001 * 0.11))
 					+ "卡路里");
-			Double lu = Double.valueOf(tvNumber.getText().toString().trim());
+			double lu = Double.valueOf(tvNumber.getText().toString().trim());
 			if (lu == 0) {
 				setangle = 0;
 			} else if (lu == 0 || tarLuchengNim == 0) {
@@ -350,7 +350,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 			} else if (lu >= tarLuchengNim) {
 				setangle = 360;
 			} else if (lu < tarLuchengNim) {
-				setangle = (int) ((double) lu / (double) tarLuchengNim * 360);
+				setangle = (int) (lu / tarLuchengNim * 360);
 			}
 		}
 		if (jibuviewYuan != null)
@@ -390,7 +390,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 					} else if (all >= tarStepNim) {
 						setangle = 360;
 					} else if (all < tarStepNim) {
-						setangle = (int) ((double) all / (double) tarStepNim * 360);
+						setangle = (int) ((double) all / tarStepNim * 360);
 					}
 				} else if (TwolyCal.isSelected()) {
 					if (all * 0.11 == 0) {
@@ -534,7 +534,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 								setangle = 360;
 							} else if (a < tarStepNim) {
 								setangle = (int) ((double) a
-										/ (double) tarStepNim * 360);
+										/ tarStepNim * 360);
 							}
 						} else {
 							tvNumber.setText(bushuall + "");
@@ -555,7 +555,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 								setangle = 360;
 							} else if (bushuall < tarStepNim) {
 								setangle = (int) ((double) bushuall
-										/ (double) tarStepNim * 360);
+										/ tarStepNim * 360);
 							}
 						}
 					} else if (TwolyCal.isSelected()) {
@@ -638,8 +638,8 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 							} else if (lu >= tarLuchengNim) {
 								setangle = 360;
 							} else if (lu < tarLuchengNim) {
-								setangle = (int) ((double) lu
-										/ (double) tarLuchengNim * 360);
+								setangle = (int) (lu
+										/ tarLuchengNim * 360);
 								Log.e("abc", "setangle29  " + setangle);
 							}
 						} else {
@@ -664,8 +664,8 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 							} else if (lu >= tarLuchengNim) {
 								setangle = 360;
 							} else if (lu < tarLuchengNim) {
-								setangle = (int) ((double) lu
-										/ (double) tarLuchengNim * 360);
+								setangle = (int) (lu
+										/ tarLuchengNim * 360);
 								Log.e("abc", "setangle29  " + setangle);
 							}
 						}
@@ -713,7 +713,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 					} else if (a >= tarStepNim) {
 						setangle = 360;
 					} else if (a < tarStepNim) {
-						setangle = (int) ((double) a / (double) tarStepNim * 360);
+						setangle = (int) ((double) a / tarStepNim * 360);
 					}
 				} else if (TwolyCal.isSelected()) {
 					tv_max.setText(getResources().getString(R.string.max)
@@ -752,7 +752,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 					} else if (lu >= tarLuchengNim) {
 						setangle = 360;
 					} else if (lu < tarLuchengNim) {
-						setangle = (int) ((double) lu / (double) tarLuchengNim * 360);
+						setangle = (int) (lu / tarLuchengNim * 360);
 						Log.e("abc", "setangle29  " + setangle);
 					}
 				}

@@ -115,7 +115,6 @@ SurfaceHolder.Callback2, Runnable {
 			if (chart == null)
 				break;
 			x = event.getX();
-			event.getXPrecision();
 			y = event.getY();
 
 			// Each point is hit inside a square of 2 * touchRadius around it, and every point that
@@ -232,17 +231,17 @@ SurfaceHolder.Callback2, Runnable {
 								/ max;}
 						else if(values[i - 1] > max / 30){
 							dian[i][1] = Height
-									- ((float)max - ((float)max * (float)5/100))
-									* (float) Height / (float)max;
+									- (max - (max * 5 / 100))
+									* Height / max;
 							
-							Log.e("abc", ((float)max - ((float)max * 5/100))+"max");
+							Log.e("abc", (max - (max * 5 / 100))+"max");
 						}else{
 							dian[i][1] = Height
-									- ((float)max/(float) 30)
-									* (float) Height / (float) max;}
+									- (max / 30)
+									* Height / max;}
 					} else {
-						dian[i][1] = Height - ((float)max / (float) 30) * (float) Height
-								/ (float) max;
+						dian[i][1] = Height - (max / 30) * Height
+								/ max;
 					}
 
 				}
