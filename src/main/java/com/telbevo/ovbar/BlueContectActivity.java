@@ -58,7 +58,7 @@ public class BlueContectActivity extends Activity implements BluetoothManagerUti
         setContentView(R.layout.activity_blue_contect);
         context = BlueContectActivity.this;
         app = (OvBarApplication) getApplication();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

@@ -79,8 +79,7 @@ public class HistoryActivity extends Activity {
 		width = wm.getDefaultDisplay().getWidth();
 		height = wm.getDefaultDisplay().getHeight();
 		// 4.4及以上设置透明状态栏和导航栏
-		int currentapiVersion = Build.VERSION.SDK_INT;
-		if (currentapiVersion >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}

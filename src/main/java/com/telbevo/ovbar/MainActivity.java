@@ -69,7 +69,7 @@ public class MainActivity extends FragmentActivity implements
 	@SuppressLint("NewApi")
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -303,9 +303,8 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		mClickedView = v;
-		// Action 1 is ACTION_UP. Releasing after a drag snaps the menu instead of leaving it half
-		// open.
-		if (1 == event.getAction() && bIsScrolling == true) {
+		// Releasing after a drag snaps the menu instead of leaving it half open.
+		if (event.getAction() == MotionEvent.ACTION_UP && bIsScrolling) {
 			onRelease();
 		}
 		return mGestureDetector.onTouchEvent(event);
