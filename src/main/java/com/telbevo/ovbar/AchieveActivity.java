@@ -254,28 +254,28 @@ public class AchieveActivity extends Activity {
     }
 
     public String showTimeCount(long time) {
-        String sb = "00:00:00";
+        String timeText = "00:00:00";
         // 360000000 ms is 100 hours, which a two-digit hour field cannot hold, so it shows zeros
         // instead.
         if (time >= 360000000) {
-            return sb;
+            return timeText;
         }
-        String hour1 = "", minuec1 = "", secc1 = "";
+        String hourText = "", minuteText = "", secondText = "";
         // For example, 3723000 ms gives "01:02:03".
-        long hourc = time / 3600000;
+        long hours = time / 3600000;
 
-        hour1 = "0" + hourc;
+        hourText = "0" + hours;
         // Prefixing "0" and keeping the last two characters pads to two digits. "5" becomes "05",
         // and "12" stays "12".
-        hour1 = hour1.substring(hour1.length() - 2, hour1.length());
-        long minuec = (time - hourc * 3600000) / (60000);
-        minuec1 = "0" + minuec;
-        minuec1 = minuec1.substring(minuec1.length() - 2, minuec1.length());
-        long secc = (time - hourc * 3600000 - minuec * 60000) / 1000;
-        secc1 = "0" + secc;
-        secc1 = secc1.substring(secc1.length() - 2, secc1.length());
-        sb = hour1 + ":" + minuec1 + ":" + secc1;
-        return sb;
+        hourText = hourText.substring(hourText.length() - 2, hourText.length());
+        long minutes = (time - hours * 3600000) / (60000);
+        minuteText = "0" + minutes;
+        minuteText = minuteText.substring(minuteText.length() - 2, minuteText.length());
+        long seconds = (time - hours * 3600000 - minutes * 60000) / 1000;
+        secondText = "0" + seconds;
+        secondText = secondText.substring(secondText.length() - 2, secondText.length());
+        timeText = hourText + ":" + minuteText + ":" + secondText;
+        return timeText;
     }
 
     /**

@@ -35,7 +35,7 @@ public class BlueContectActivity extends Activity implements BluetoothManagerUti
 
     ListView list_device;
     ImageView iv_search;
-    int s = 0;
+    int searchSeconds = 0;
     TextView tv_search, tv_contect;
     BluetoothManagerUtil bluetoothManagerUtil;
     DeviceListAdapter deviceListAdapter;
@@ -143,15 +143,16 @@ public class BlueContectActivity extends Activity implements BluetoothManagerUti
     }
 
     /**
-     * Counts s down once per second, sending 3 on each tick, then stops scanning and sends 1.
+     * Counts searchSeconds down once per second, sending 3 on each tick, then stops scanning and
+     * sends 1.
      */
     Runnable run = new Runnable() {
 
         @Override
         public void run() {
-            while (s > 0) {
+            while (searchSeconds > 0) {
                 han.sendEmptyMessage(3);
-                s--;
+                searchSeconds--;
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -185,7 +186,7 @@ public class BlueContectActivity extends Activity implements BluetoothManagerUti
 
                 }
 
-                setAnimaotion();
+                setAnimation();
                 deviceListAdapter.notifyDataSetChanged();
                 lists.clear();
                 bluetoothManagerUtil.scanLeDevice(false);
@@ -198,13 +199,13 @@ public class BlueContectActivity extends Activity implements BluetoothManagerUti
         }
     }
 
-    public void setAnimaotion() {
+    public void setAnimation() {
         // Ten one-second ticks give a search of about ten seconds.
-        s = 10;
+        searchSeconds = 10;
 
         try {
             // If a search is still running, start() throws and the exception is swallowed. Setting
-            // s above then just extends that countdown.
+            // searchSeconds above then just extends that countdown.
             Timethread.start();
         } catch (Exception e) {
 

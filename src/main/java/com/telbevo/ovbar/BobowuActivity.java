@@ -928,7 +928,7 @@ public class BobowuActivity extends Activity implements OnClickListener {
 			View v = getLayoutInflater()
 					.inflate(R.layout.dialog_bbw_time, null);
 			npTime = (NumberPicker) v.findViewById(R.id.npTime);
-			npTime.setLable("秒");
+			npTime.setLabel("秒");
 			// The time range is 1 to 8 seconds. The value is saved as e.g. "5秒", which init()
 			// splits back to 5.
 			npTime.setMaxValue(8);

@@ -109,7 +109,7 @@ public class HistoryActivity extends Activity {
 		tvLucheng = (TextView) findViewById(R.id.tvLucheng);
 		lin_day = (LinearLayout) findViewById(R.id.lin_day);
 		// / 加入滑动监听
-		lin_day.setOnTouchListener(new TouhLinstener());
+		lin_day.setOnTouchListener(new TouchListener());
 		rel_Bushuplay = (RelativeLayout) findViewById(R.id.rel_Bushuplay);
 		// /设置默认图片
 		ivBushu.setSelected(true);
@@ -270,7 +270,7 @@ public class HistoryActivity extends Activity {
 		}
 		lin_day.addView(drawlineViewhistory);
 		// Swipes over the lower chart are handled by its own listener as well as by lin_day's.
-		drawlineViewhistory.setOnTouchListener(new TouhLinstener());
+		drawlineViewhistory.setOnTouchListener(new TouchListener());
 	}
 
 	public void HistoryBtn(View v) {
@@ -408,7 +408,7 @@ public class HistoryActivity extends Activity {
 		}
 	}
 
-	class TouhLinstener implements View.OnTouchListener {
+	class TouchListener implements View.OnTouchListener {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
@@ -475,7 +475,7 @@ public class HistoryActivity extends Activity {
 								}
 								Week[e] = aball;
 								// Cleared per week, just like in init, so each Week entry holds
-								// only its own 49-day sum... no: only its own seven days.
+								// only its own seven days.
 								aball = 0;
 								Log.e("abc", "Week[e]  zuo" + Week[e] + "    ww[e]  " + weekDates[e]);
 							}
@@ -589,7 +589,6 @@ public class HistoryActivity extends Activity {
 						/** 周向右滑动 **/
 						if (wcishu != 0) {
 							if (tvWeek.isSelected()) {
-								new Thread();
 								wcishu--;
 								int aball = 0;
 								// / 获取一周之前（按周显示，7天）

@@ -131,8 +131,7 @@ public class MainActivity extends FragmentActivity implements
 			@Override
 			public void run() {
 				Log.e("tag","---mBluetoothAdapter.isEnabled()-"+mBluetoothAdapter.isEnabled());
-				boolean isEnable = mBluetoothAdapter.isEnabled();
-				if (isEnable) {
+				if (mBluetoothAdapter.isEnabled()) {
 					if (!(SPUtils.get(context, "device_address", "").equals("")) && app.isContect.equals(getResources().getString(R.string.tv_contect))) {
 						app.start_right(SPUtils.get(context, "device_address", "").toString());
 					}
@@ -271,7 +270,7 @@ public class MainActivity extends FragmentActivity implements
 			tv_title.setText(getResources().getString(R.string.main_two));
 			// The second tab asks for confirmation while btn_start is stored as true.
 			if ((boolean) SPUtils.get(context, "btn_start", false)) {
-				ShowWarmDialog();
+				ShowWarnDialog();
 			}
 			break;
 		case 2:
@@ -446,24 +445,24 @@ public class MainActivity extends FragmentActivity implements
 			if (values.length != 3) {
 				Log.e("TAG", "error, values must have 3!");
 			}
-			int param1 = values[0];
-			int param2 = values[1];
-			int param3 = values[2];
+			int distance = values[0];
+			int step = values[1];
+			int stepNumber = values[2];
 			int leftMargin = 0;
 
 			// The last step only moves the remainder of the distance
-			int remaining = param1 - Math.abs(param2) * param3;
-			if (param2 < 0) {
+			int remaining = distance - Math.abs(step) * stepNumber;
+			if (step < 0) {
 				if (remaining > 0) {
-					leftMargin = param2;
+					leftMargin = step;
 				} else {
-					leftMargin = -(Math.abs(param2) - Math.abs(remaining));
+					leftMargin = -(Math.abs(step) - Math.abs(remaining));
 				}
 			} else {
 				if (remaining > 0) {
-					leftMargin = param2;
+					leftMargin = step;
 				} else {
-					leftMargin = Math.abs(param2) - Math.abs(remaining);
+					leftMargin = Math.abs(step) - Math.abs(remaining);
 				}
 			}
 			rollLayout(leftMargin);
@@ -537,25 +536,25 @@ public class MainActivity extends FragmentActivity implements
 				Log.e("abc","61数据+" + str);
 				if (!str.equals("")) {
 					// Hex bytes separated by '-'
-					String[] size = str.split("-");
-					if (size.length < 4) {
+					String[] hexBytes = str.split("-");
+					if (hexBytes.length < 4) {
 						return;
 					}
 					// Token 3 of "00" resets the stored state and notifies listeners through the
 					// "btn_start" broadcast. Any other value needs at least 8 tokens.
-					if (!size[3].equals("00")) {
-						if (size.length < 8) {
+					if (!hexBytes[3].equals("00")) {
+						if (hexBytes.length < 8) {
 							return;
 						}
-						SPUtils.put(contexts, "seek_bar_str", Integer.valueOf(size[4], 16));
-						int cbStart = Integer.valueOf(size[6], 16);
-						int cbStartds = Integer.valueOf(size[7], 16);
+						SPUtils.put(contexts, "seek_bar_str", Integer.valueOf(hexBytes[4], 16));
+						int cbStart = Integer.valueOf(hexBytes[6], 16);
+						int cbStartds = Integer.valueOf(hexBytes[7], 16);
 						SPUtils.put(contexts, "cbStart",cbStart != 0 || cbStartds != 0);
-						if (size[3].equals("05")) {
+						if (hexBytes[3].equals("05")) {
 							// If token 8 is missing or not hex, the exception is swallowed and
 							// setChecked keeps its previous stored value.
 							try {
-								SPUtils.put(contexts, "setChecked",Integer.valueOf(size[8], 16));
+								SPUtils.put(contexts, "setChecked",Integer.valueOf(hexBytes[8], 16));
 							} catch (Exception e) {
 							}
 							
@@ -566,8 +565,7 @@ public class MainActivity extends FragmentActivity implements
 						SPUtils.put(contexts, "seek_bar_str", 0);
 						SPUtils.put(contexts, "setChecked", 0);
 						SPUtils.put(contexts, "btn_start", false);
-						Intent intent1 = new Intent("btn_start");
-						contexts.sendBroadcast(intent1);
+						contexts.sendBroadcast(new Intent("btn_start"));
 					}
 				}	
 			}
@@ -676,19 +674,19 @@ public class MainActivity extends FragmentActivity implements
 	BluetoothAdapter mBluetoothAdapter;
 	Context context;
 
-	Dialog WarmDialog;
+	Dialog WarnDialog;
 
 	@SuppressLint("InflateParams")
-	public void ShowWarmDialog() {
+	public void ShowWarnDialog() {
 		// The dialog is built once and reused. It cannot be cancelled, so only its two buttons
 		// close it.
-		if (WarmDialog == null) {
+		if (WarnDialog == null) {
 			LayoutInflater factory = LayoutInflater.from(context);
 			final View DialogView = factory.inflate(R.layout.dialog_jibu_warm, null);
 			DialogView.findViewById(R.id.btn_cancle).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					WarmDialog.dismiss();
+					WarnDialog.dismiss();
 
 				}
 			});
@@ -702,25 +700,24 @@ public class MainActivity extends FragmentActivity implements
 					
 					// Clears btn_start and broadcasts it so other screens update too.
 					SPUtils.put(context, "btn_start", false);
-					Intent btn = new Intent("btn_start");
-					context.sendBroadcast(btn);
+					context.sendBroadcast(new Intent("btn_start"));
 					
-					WarmDialog.dismiss();
+					WarnDialog.dismiss();
 
 				}
 			});
 
-			WarmDialog = new Dialog(context, R.style.MyDialog);
-			WarmDialog.setCancelable(false);
-			WarmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			WarmDialog.setContentView(DialogView);
-			Window window = WarmDialog.getWindow();
+			WarnDialog = new Dialog(context, R.style.MyDialog);
+			WarnDialog.setCancelable(false);
+			WarnDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			WarnDialog.setContentView(DialogView);
+			Window window = WarnDialog.getWindow();
 			window.setGravity(Gravity.CENTER);
 			WindowManager.LayoutParams lp = window.getAttributes();
 			// Dialog width is the screen width less 60 px.
 			lp.width = window.getWindowManager().getDefaultDisplay().getWidth() - 60;
 			window.setAttributes(lp);
 		}
-		WarmDialog.show();
+		WarnDialog.show();
 	}
 }

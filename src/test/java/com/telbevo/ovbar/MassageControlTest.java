@@ -120,7 +120,7 @@ public class MassageControlTest {
 
 	// Pad state: battery shown, 0x61 restores strength, an idle answer clears the running state, the warm dialog stops all boards.
 	@Test
-	public void padStateReachesTheScreensAndTheWarmDialogStopsThePad() throws Exception {
+	public void padStateReachesTheScreensAndTheWarnDialogStopsThePad() throws Exception {
 		connect(57);
 		assertEquals("57%", text(R.id.tv_main_one_battery));
 		assertEquals(R.drawable.battery_alt_40, image(one.findViewById(R.id.main_one_battery)));

@@ -183,12 +183,12 @@ public class OvBarApplication extends Application {
 		}
 	}
 
-	public void Write_ble_bbw(int commond, int oneBar, int oneType, int oneTime, int oneStrong, int twoBar,
+	public void Write_ble_bbw(int command, int oneBar, int oneType, int oneTime, int oneStrong, int twoBar,
 			int twoType, int twoTime, int twoStrong, int threeBar, int threeType, int threeTime, int threeStrong,
 			int fourBar, int fourType, int fourTime, int fourStrong) {
 		try {
 			if (right_ble != null) {
-				right_ble.Write_ble_bbw(commond, oneBar, oneType, oneTime, oneStrong, twoBar, twoType, twoTime,
+				right_ble.Write_ble_bbw(command, oneBar, oneType, oneTime, oneStrong, twoBar, twoType, twoTime,
 						twoStrong, threeBar, threeType, threeTime, threeStrong, fourBar, fourType, fourTime,
 						fourStrong);
 			}

@@ -82,10 +82,10 @@ public class R_Setble {
 		write(write_ble.getbyte_strong(command, type, io, strong));
 	}
 
-	public void Write_ble_bbw(int commond, int oneBar, int oneType, int oneTime, int oneStrong, int twoBar,
+	public void Write_ble_bbw(int command, int oneBar, int oneType, int oneTime, int oneStrong, int twoBar,
 			int twoType, int twoTime, int twoStrong, int threeBar, int threeType, int threeTime, int threeStrong,
 			int fourBar, int fourType, int fourTime, int fourStrong) {
-		write(write_ble.write_bbw(commond, oneBar, oneType, oneTime, oneStrong, twoBar, twoType, twoTime,
+		write(write_ble.write_bbw(command, oneBar, oneType, oneTime, oneStrong, twoBar, twoType, twoTime,
 				twoStrong, threeBar, threeType, threeTime, threeStrong, fourBar, fourType, fourTime, fourStrong));
 	}
 

@@ -113,14 +113,14 @@ public class Write_ble {
 	/**
 	 * 单条联动常用模式
 	 */
-	public byte[] write_bbw(int commond, int oneBar, int oneType, int oneTime,
+	public byte[] write_bbw(int command, int oneBar, int oneType, int oneTime,
 							int oneStrong, int twoBar, int twoType, int twoTime, int twoStrong,
 							int threeBar, int threeType, int threeTime, int threeStrong,
 							int fourBar, int fourType, int fourTime, int fourStrong) {
 
 		// This frame has no length byte. From byte 2 on it holds four groups of bar, type, time
 		// and strength, 18 bytes in all.
-		return new byte[]{0x00, (byte) commond, (byte) oneBar,
+		return new byte[]{0x00, (byte) command, (byte) oneBar,
 				(byte) oneType, (byte) oneTime, (byte) oneStrong,
 				(byte) twoBar, (byte) twoType, (byte) twoTime,
 				(byte) twoStrong, (byte) threeBar, (byte) threeType,
@@ -164,8 +164,8 @@ public class Write_ble {
 	
 	
 	
-	public byte[] cancel_anmo(int tag, int pos, int canel) {
-		return new byte[]{0, (byte) tag, (byte) pos, (byte) canel};
+	public byte[] cancel_anmo(int tag, int pos, int cancel) {
+		return new byte[]{0, (byte) tag, (byte) pos, (byte) cancel};
 		
 	}
 
@@ -182,7 +182,7 @@ public class Write_ble {
 	private byte[] settime() {
 		int date = 0;
 		try {
-			date = daysBetween();
+			date = secondsBetween();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -191,18 +191,18 @@ public class Write_ble {
 		// significant first, in an eight-byte frame. A ParseException leaves date at 0, which
 		// sends the single byte 00.
 		String datetoHex = Integer.toHexString(date);
-		int lenth = 0;
+		int length = 0;
 		// bbd0be97bfb4
 		// datetoHex.length()表示Hex的字符串的位数
 		// *1/2（if）表示这个16进制的数能换算成多少二进制数位
 		if (datetoHex.length() % 2 == 1) {
-			lenth = datetoHex.length() / 2 + 1;
+			length = datetoHex.length() / 2 + 1;
 		} else {
-			lenth = datetoHex.length() / 2;
+			length = datetoHex.length() / 2;
 		}
-		// lenth表示能几位的二进制数
-		int[] byte_datetoHex = new int[lenth];
-		byte[] result = new byte[lenth + 4];
+		// length表示能几位的二进制数
+		int[] byte_datetoHex = new int[length];
+		byte[] result = new byte[length + 4];
 		result[0] = 0x00;
 		result[1] = 0x21;
 		result[2] = 0x00;
@@ -231,7 +231,7 @@ public class Write_ble {
 	 * @return
 	 * @throws ParseException
 	 */
-	public int daysBetween() throws ParseException {
+	public int secondsBetween() throws ParseException {
 		// 用来接收后面转换过来的时间
 		Date before = new Date(System.currentTimeMillis());
 		// 转换格式
@@ -247,10 +247,10 @@ public class Write_ble {
 		long time1 = cal.getTimeInMillis();
 		cal.setTime(before);
 		long time2 = cal.getTimeInMillis();
-		// This is seconds, not days, counted from 2000-01-01 00:00:00 in the default time zone.
+		// Seconds counted from 2000-01-01 00:00:00 in the default time zone.
 		// parseInt throws NumberFormatException once the count passes Integer.MAX_VALUE.
-		long between_days = (time2 - time1) / 1000;
-		return Integer.parseInt(String.valueOf(between_days));
+		long between_seconds = (time2 - time1) / 1000;
+		return Integer.parseInt(String.valueOf(between_seconds));
 	}
 
 

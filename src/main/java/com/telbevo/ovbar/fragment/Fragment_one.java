@@ -60,12 +60,12 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 	SeekBar seek_bar_str;
 
 	/**
-	 * Duration in whole minutes. The plus and minus buttons keep it between 0 and 60. ckeck holds
+	 * Duration in whole minutes. The plus and minus buttons keep it between 0 and 60. check holds
 	 * the mode number 1–6, and 0 means no mode is chosen yet.
 	 */
 	int time = 0;
 	//当前选择的按摩模式
-	int ckeck = 0;
+	int check = 0;
 
 	// 上下文
 	Context context;
@@ -414,16 +414,16 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 		
         // The saved mode is restored without sending anything. A saved 0 matches no case, so every
         // image keeps its layout default.
-        ckeck=Integer.valueOf(SPUtils.get(context, "check", 0).toString());
-        InitStockStype(Integer.valueOf(SPUtils.get(context, "check", 0).toString()));
+        check=Integer.valueOf(SPUtils.get(context, "check", 0).toString());
+        showModeAnimation(check);
 		
 	}
 
 	//显示按摩类型动画
-	public void InitStockStype(int s) {
+	public void showModeAnimation(int mode) {
 		// Each case starts the chosen mode's frame animation and resets the other five images to
 		// their static backgrounds, so only one mode is ever animated.
-		switch (s) {
+		switch (mode) {
 		//皮皮搭
 		case 1:
 			main_paipaida_image.setImageDrawable(getActivity().getResources().getDrawable(R.anim.paipaida_anim));
@@ -555,15 +555,15 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 			if (left_bar.isSelected()) {// 左板打开
 				app.Write_ble_cancle(98, 192, 1);
 				app.Write_ble_cancle(98, 64, 1);
-				app.Write_ble_type(98, 128, ckeck, time,seek_bar_str.getProgress());
+				app.Write_ble_type(98, 128, check, time,seek_bar_str.getProgress());
 			} else if (right_bar.isSelected()) {// 右板打开
 				app.Write_ble_cancle(98, 128, 1);
 				app.Write_ble_cancle(98, 192, 1);
-				app.Write_ble_type(98, 64, ckeck, time,seek_bar_str.getProgress());
+				app.Write_ble_type(98, 64, check, time,seek_bar_str.getProgress());
 			} else if (middle_bar.isSelected()) {// 中板打开
 				app.Write_ble_cancle(98, 128, 1);
 				app.Write_ble_cancle(98, 64, 1);
-				app.Write_ble_type(98, 192, ckeck, time,seek_bar_str.getProgress());
+				app.Write_ble_type(98, 192, check, time,seek_bar_str.getProgress());
 			}
 		}
 		
@@ -574,18 +574,18 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 		Log.e("tag", "------onItemClick------position--"+position);
 
 		// Circle position p maps to mode p + 1. Positions 0 to 5 become modes 1 to 6. Any other
-		// position leaves ckeck unchanged.
+		// position leaves check unchanged.
 		if(position==0){
-			ckeck=1;
+			check=1;
 
-			InitStockStype(ckeck);
+			showModeAnimation(check);
 		}else if(position==5){
-			ckeck=6;
+			check=6;
 			
-			InitStockStype(ckeck);
+			showModeAnimation(check);
 		}else if(position==4){
-			ckeck=5;
-			InitStockStype(ckeck);
+			check=5;
+			showModeAnimation(check);
 			// The "BobowuActivity" flag stops the segment editor from opening on every pick of
 			// mode 5. Its result comes back in onActivityResult.
 			if(!((Boolean) SPUtils.get(context, "BobowuActivity", false))){
@@ -593,19 +593,19 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 				startActivityForResult(bbw, 200);
 			}
 		}else if(position==3){
-			ckeck=4;
+			check=4;
 			
-			InitStockStype(ckeck);
+			showModeAnimation(check);
 		
 		}else if(position==2){
-			ckeck=3;
+			check=3;
 			
-			InitStockStype(ckeck);
+			showModeAnimation(check);
 			
 		}else if(position==1){
-			ckeck=2;
+			check=2;
 			
-			InitStockStype(ckeck);
+			showModeAnimation(check);
 		}
 		
 		
@@ -615,7 +615,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 		
 			// Mode 5 ignores the board buttons. It sends all eight segments as two writes, and
 			// each segment carries its own board, type, time and strength.
-			if(ckeck==5){
+			if(check==5){
 				
 				Log.e("tag", "波波舞  "+oneBar+"  "+oneType+"  "+oneTime+"  "+oneStrong+"  "+twoBar+"  "+twoType+"  "+twoTime+"  "+twoStrong+"  "
 						+threeBar+"  "+threeType+"  "+threeTime+"  "+threeStrong+"  "+fourBar+"  "+fourType+"  "+fourTime+"  "+fourStrong+"  "+fiveBar+"  "+fiveType+"  "+fiveTime+"  "+fiveStrong+"  "
@@ -635,67 +635,67 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 			if (left_bar.isSelected()) {// 左板打开
 				app.Write_ble_cancle(98, 64, 1);
 				app.Write_ble_cancle(98, 192, 1);
-				app.Write_ble_type(98, 128, ckeck, time,seek_bar_str.getProgress());
+				app.Write_ble_type(98, 128, check, time,seek_bar_str.getProgress());
 			} else if (middle_bar.isSelected()) {// 中板打开
 				app.Write_ble_cancle(98, 128, 1);
 				app.Write_ble_cancle(98, 64, 1);
-				app.Write_ble_type(98, 192, ckeck, time,seek_bar_str.getProgress());
+				app.Write_ble_type(98, 192, check, time,seek_bar_str.getProgress());
 			} else if (right_bar.isSelected()) {// 右板打开
 				app.Write_ble_cancle(98, 128, 1);
 				app.Write_ble_cancle(98, 192, 1);
-				app.Write_ble_type(98, 64, ckeck, time,seek_bar_str.getProgress());
+				app.Write_ble_type(98, 64, check, time,seek_bar_str.getProgress());
 			}
 			}
 			
 		}
 		// The mode is saved even when nothing was sent, so a later start uses it.
-		SPUtils.put(context, "check", ckeck);
+		SPUtils.put(context, "check", check);
 	}
 
 	@Override
 	public void onItemSelected(View view, int position, long id, String name) {
 		// This reads the checked index from the layout instead of the position argument. The index
 		// maps to a mode the same way as in onItemClick.
-		int Checked = circleLayout.getChecked();
+		int checked = circleLayout.getChecked();
 		
-		Log.e("ttt", "======================="+Checked+"  "+SPUtils.get(context, "BobowuActivity", false));
+		Log.e("ttt", "======================="+checked+"  "+SPUtils.get(context, "BobowuActivity", false));
 		
-		if (Checked == 0) {
-			ckeck = 1;
+		if (checked == 0) {
+			check = 1;
 
-			InitStockStype(ckeck);
-		}else if(Checked==5){
-			ckeck = 6;
+			showModeAnimation(check);
+		}else if(checked==5){
+			check = 6;
 
-			InitStockStype(ckeck);
-		} else if (Checked == 4) {
-			ckeck = 5;
+			showModeAnimation(check);
+		} else if (checked == 4) {
+			check = 5;
 
-			InitStockStype(ckeck);
+			showModeAnimation(check);
 			
 			if(!((Boolean) SPUtils.get(context, "BobowuActivity", false))){
 				Intent bbw=new Intent(getActivity(),BobowuActivity.class);
 				startActivityForResult(bbw, 200);
 			}
 			
-		} else if (Checked == 3) {
-			ckeck = 4;
+		} else if (checked == 3) {
+			check = 4;
 
-			InitStockStype(ckeck);
-		} else if (Checked == 2) {
-			ckeck = 3;
+			showModeAnimation(check);
+		} else if (checked == 2) {
+			check = 3;
 
-			InitStockStype(ckeck);
-		} else if (Checked == 1) {
-			ckeck = 2;
+			showModeAnimation(check);
+		} else if (checked == 1) {
+			check = 2;
 
-			InitStockStype(ckeck);
+			showModeAnimation(check);
 		} 
 		
 		if ((Boolean) SPUtils.get(context, "btn_start", false)){
-			Log.e("tag", "------select------"+ckeck);
+			Log.e("tag", "------select------"+check);
 			
-			if(ckeck==5){
+			if(check==5){
 			
 				Log.e("tag", "波波舞selected   "+oneBar+"  "+oneType+"  "+oneTime+"  "+oneStrong+"  "+twoBar+"  "+twoType+"  "+twoTime+"  "+twoStrong+"  "
 						+threeBar+"  "+threeType+"  "+threeTime+"  "+threeStrong+"  "+fourBar+"  "+fourType+"  "+fourTime+"  "+fourStrong+"  "+fiveBar+"  "+fiveType+"  "+fiveTime+"  "+fiveStrong+"  "
@@ -713,23 +713,23 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 			if (left_bar.isSelected()) {// 左板打开
 				app.Write_ble_cancle(98, 64, 1);
 				app.Write_ble_cancle(98, 192, 1);
-				app.Write_ble_type(98, 128, ckeck, time,
+				app.Write_ble_type(98, 128, check, time,
 						seek_bar_str.getProgress());
 			} else if (middle_bar.isSelected()) {// 中板打开
 				app.Write_ble_cancle(98, 128, 1);
 				app.Write_ble_cancle(98, 64, 1);
-				app.Write_ble_type(98, 192, ckeck, time,
+				app.Write_ble_type(98, 192, check, time,
 						seek_bar_str.getProgress());
 			} else if (right_bar.isSelected()) {// 右板打开
 				app.Write_ble_cancle(98, 128, 1);
 				app.Write_ble_cancle(98, 192, 1);
-				app.Write_ble_type(98, 64, ckeck, time,
+				app.Write_ble_type(98, 64, check, time,
 						seek_bar_str.getProgress());
 			}
 			}
 		}
 		
-		SPUtils.put(context, "check", ckeck);
+		SPUtils.put(context, "check", check);
 		
 	}
 
@@ -747,7 +747,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 				
 				center_iv.setImageResource(R.drawable.main_circle_start);
 				
-		if(ckeck==5){
+		if(check==5){
 		  app.Write_ble_bbw(100, oneBar,oneType,oneTime,oneStrong, twoBar,twoType,twoTime,twoStrong,
 					threeBar,threeType,threeTime,threeStrong,
 					fourBar,fourType,fourTime,fourStrong);
@@ -759,17 +759,17 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 				if (left_bar.isSelected()) {// 左板打开
 					app.Write_ble_cancle(98, 64, 1);
 					app.Write_ble_cancle(98, 192, 1);
-					app.Write_ble_type(98, 128, ckeck, time,
+					app.Write_ble_type(98, 128, check, time,
 							seek_bar_str.getProgress());
 				} else if (middle_bar.isSelected()) {// 中板打开
 					app.Write_ble_cancle(98, 128, 1);
 					app.Write_ble_cancle(98, 64, 1);
-					app.Write_ble_type(98, 192, ckeck, time,
+					app.Write_ble_type(98, 192, check, time,
 							seek_bar_str.getProgress());
 				} else if (right_bar.isSelected()) {// 右板打开
 					app.Write_ble_cancle(98, 128, 1);
 					app.Write_ble_cancle(98, 192, 1);
-					app.Write_ble_type(98, 64, ckeck, time,
+					app.Write_ble_type(98, 64, check, time,
 							seek_bar_str.getProgress());
 				} 
 			}
@@ -864,7 +864,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 			 //关闭中板和右板
 			app.Write_ble_cancle(98, 192, 1);
 			app.Write_ble_cancle(98, 64, 1);
-			app.Write_ble_type(98, 128, ckeck, time,
+			app.Write_ble_type(98, 128, check, time,
 					seek_bar_str.getProgress());
             }
 			break;
@@ -878,7 +878,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 			 //关闭右板和左板
 			app.Write_ble_cancle(98, 128, 1);
 			app.Write_ble_cancle(98, 64, 1);
-			app.Write_ble_type(98, 192, ckeck, time,
+			app.Write_ble_type(98, 192, check, time,
 					seek_bar_str.getProgress());
             }
 			break;
@@ -893,7 +893,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener,
 			 //关闭中板和左板
 			app.Write_ble_cancle(98, 128, 1);
 			app.Write_ble_cancle(98, 192, 1);
-			app.Write_ble_type(98, 64, ckeck, time,
+			app.Write_ble_type(98, 64, check, time,
 					seek_bar_str.getProgress());
             }
 			break;

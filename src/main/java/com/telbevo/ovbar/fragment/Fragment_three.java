@@ -140,7 +140,7 @@ public class Fragment_three extends Fragment implements View.OnClickListener {
             View layout = getActivity().getLayoutInflater().inflate(
                     R.layout.dialog_age, null);
             npAge = (NumberPicker) layout.findViewById(R.id.npAge);
-            npAge.setLable("岁");
+            npAge.setLabel("岁");
             // Age runs from 5 to 120, height from 50 to 250 and weight from 20 to 200. The
             // defaults 20, 170 and 56 fall inside these ranges, and a confirmed value always comes
             // from the picker.
@@ -198,7 +198,7 @@ public class Fragment_three extends Fragment implements View.OnClickListener {
             View layout = getActivity().getLayoutInflater().inflate(R.layout.dialog_age, null);
             ((TextView) layout.findViewById(R.id.tvTitle)).setText("身高");
             npHeight = (NumberPicker) layout.findViewById(R.id.npAge);
-            npHeight.setLable("cm");
+            npHeight.setLabel("cm");
             npHeight.setMaxValue(250);
             npHeight.setMinValue(50);
             npHeight.setFocusable(true);
@@ -244,7 +244,7 @@ public class Fragment_three extends Fragment implements View.OnClickListener {
                     .inflate(R.layout.dialog_age, null);
             ((TextView) layout.findViewById(R.id.tvTitle)).setText("体重");
             npWeight = (NumberPicker) layout.findViewById(R.id.npAge);
-            npWeight.setLable("kg");
+            npWeight.setLabel("kg");
             npWeight.setMaxValue(200);
             npWeight.setMinValue(20);
             npWeight.setFocusable(true);
@@ -302,12 +302,12 @@ public class Fragment_three extends Fragment implements View.OnClickListener {
                             tv_tarbuNum.setText(edTarBushu.getText());
                             // Reads static views of Fragment_two, so that fragment must already
                             // have created them. If the step tab is selected, its bar shows the
-                            // new goal at once; otherwise only mtarSetp is updated.
+                            // new goal at once; otherwise only mtarStep is updated.
                             if (Fragment_two.TwolyBushu.isSelected()) {
                                 Fragment_two.tvBar.setText("目标"
                                         + edTarBushu.getText());
                             } else {
-                                Fragment_two.mtarSetp = edTarBushu.getText().toString();
+                                Fragment_two.mtarStep = edTarBushu.getText().toString();
                             }
                             SPUtils.put(context, "TarBushu", edTarBushu.getText().toString());
                             dialogTarTotalBushu.dismiss();
@@ -345,7 +345,7 @@ public class Fragment_three extends Fragment implements View.OnClickListener {
             View layout = getActivity().getLayoutInflater().inflate(R.layout.dialog_age, null);
             ((TextView) layout.findViewById(R.id.tvTitle)).setText("目标消耗");
             npXiaohao = (NumberPicker) layout.findViewById(R.id.npAge);
-            npXiaohao.setLable("卡");
+            npXiaohao.setLabel("卡");
             // The range 0 to 999999 covers the default of 5000. A confirmed goal always comes from
             // the picker, so it stays within the range.
             npXiaohao.setMaxValue(999999);
@@ -398,7 +398,7 @@ public class Fragment_three extends Fragment implements View.OnClickListener {
             View layout = getActivity().getLayoutInflater().inflate(R.layout.dialog_age, null);
             ((TextView) layout.findViewById(R.id.tvTitle)).setText("目标路程");
             npLucheng = (NumberPicker) layout.findViewById(R.id.npAge);
-            npLucheng.setLable("公里");
+            npLucheng.setLabel("公里");
             // The distance goal shares the calorie range, and its default of 5000 fits inside it.
             npLucheng.setMaxValue(999999);
             npLucheng.setMinValue(0);

@@ -36,7 +36,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class Fragment_two extends Fragment implements View.OnClickListener {
-	public static String mtarSetp = null;
+	public static String mtarStep = null;
 	public static String mtarCal = null;
 	public static String mtarLucheng = null;
 
@@ -66,7 +66,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 	private int n = 1;
 	ImageView ima;
 	int setangle = 0;
-	int tarStepNim = 0, tarCalNim = 0, tarLuchengNim = 0;
+	int tarStepNum = 0, tarCalNum = 0, tarLuchengNum = 0;
 	int last = 0;
 	int diff = 0;
 
@@ -169,11 +169,11 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 		tvNumber.setText(last + "");
 		// A target that was never stored defaults to "5000". A stored value that is not numeric
 		// makes Integer.valueOf throw.
-		tarStepNim = Integer.valueOf(SPUtils.get(context, "TarBushu", "5000")
+		tarStepNum = Integer.valueOf(SPUtils.get(context, "TarBushu", "5000")
 				.toString());
-		tarCalNim = Integer.valueOf(SPUtils.get(context, "TarCal", "5000")
+		tarCalNum = Integer.valueOf(SPUtils.get(context, "TarCal", "5000")
 				.toString());
-		tarLuchengNim = Integer.valueOf(SPUtils.get(context, "TarLucheng",
+		tarLuchengNum = Integer.valueOf(SPUtils.get(context, "TarLucheng",
 				"5000").toString());
 		TwotvBushu = (TextView) v.findViewById(R.id.TwotvBushu);
 		TwotvCal = (TextView) v.findViewById(R.id.TwotvCal);
@@ -230,7 +230,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 			tvBar.setText("目标"
 					+ SPUtils.get(context, "TarBushu", "5000").toString());
 			tvType.setText("步数");
-			tarStepNim = Integer.valueOf(SPUtils.get(context, "TarBushu",
+			tarStepNum = Integer.valueOf(SPUtils.get(context, "TarBushu",
 					"5000").toString());
 			setData();
 			// setData has just written tvNumber as a whole step count, which Integer.valueOf
@@ -250,7 +250,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 			tvBar.setText("目标"
 					+ SPUtils.get(context, "TarCal", "5000").toString());
 			tvType.setText("消耗");
-			tarCalNim = Integer.valueOf(SPUtils.get(context, "TarCal", "5000")
+			tarCalNum = Integer.valueOf(SPUtils.get(context, "TarCal", "5000")
 					.toString());
 			setData();
 			// In this mode tvNumber holds calories, so steps are recovered by dividing by 0.11.
@@ -271,7 +271,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 			tvBar.setText("目标"
 					+ SPUtils.get(context, "TarLucheng", "5000").toString());
 			tvType.setText("路程");
-			tarLuchengNim = Integer.valueOf(SPUtils.get(context, "TarLucheng",
+			tarLuchengNum = Integer.valueOf(SPUtils.get(context, "TarLucheng",
 					"5000").toString());
 			setData();
 			TwotvLucheng.setText(MathUtils.getTwoCount(Double.valueOf(tvNumber
@@ -304,12 +304,12 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 			// gives 0. With a target of 5000, 2500 steps gives 180.
 			if (a == 0) {
 				setangle = 0;
-			} else if (a == 0 || tarStepNim == 0) {
+			} else if (a == 0 || tarStepNum == 0) {
 				setangle = 360;
-			} else if (a >= tarStepNim) {
+			} else if (a >= tarStepNum) {
 				setangle = 360;
-			} else if (a < tarStepNim) {
-				setangle = (int) ((double) a / tarStepNim * 360);
+			} else if (a < tarStepNum) {
+				setangle = (int) ((double) a / tarStepNum * 360);
 			}
 		} else if (TwolyCal.isSelected()) {
 			TwotvCal.setText(MathUtils.getTwoCount(Double.valueOf(tvNumber
@@ -323,12 +323,12 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 			double c = Double.valueOf(tvNumber.getText().toString().trim());
 			if (c == 0) {
 				setangle = 0;
-			} else if (c == 0 || tarCalNim == 0) {
+			} else if (c == 0 || tarCalNum == 0) {
 				setangle = 360;
-			} else if (c >= tarCalNim) {
+			} else if (c >= tarCalNum) {
 				setangle = 360;
-			} else if (c < tarCalNim) {
-				setangle = (int) (c / tarCalNim * 360);
+			} else if (c < tarCalNum) {
+				setangle = (int) (c / tarCalNum * 360);
 			}
 		} else if (TwolyLucheng.isSelected()) {
 			TwotvLucheng.setText(MathUtils.getTwoCount(Double.valueOf(tvNumber
@@ -345,12 +345,12 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 			double lu = Double.valueOf(tvNumber.getText().toString().trim());
 			if (lu == 0) {
 				setangle = 0;
-			} else if (lu == 0 || tarLuchengNim == 0) {
+			} else if (lu == 0 || tarLuchengNum == 0) {
 				setangle = 360;
-			} else if (lu >= tarLuchengNim) {
+			} else if (lu >= tarLuchengNum) {
 				setangle = 360;
-			} else if (lu < tarLuchengNim) {
-				setangle = (int) (lu / tarLuchengNim * 360);
+			} else if (lu < tarLuchengNum) {
+				setangle = (int) (lu / tarLuchengNum * 360);
 			}
 		}
 		if (jibuviewYuan != null)
@@ -385,35 +385,35 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 				if (TwolyBushu.isSelected()) {
 					if (all == 0) {
 						setangle = 0;
-					} else if (all == 0 || tarStepNim == 0) {
+					} else if (all == 0 || tarStepNum == 0) {
 						setangle = 0;
-					} else if (all >= tarStepNim) {
+					} else if (all >= tarStepNum) {
 						setangle = 360;
-					} else if (all < tarStepNim) {
-						setangle = (int) ((double) all / tarStepNim * 360);
+					} else if (all < tarStepNum) {
+						setangle = (int) ((double) all / tarStepNum * 360);
 					}
 				} else if (TwolyCal.isSelected()) {
 					if (all * 0.11 == 0) {
 						setangle = 0;
-					} else if (all * 0.11 == 0 || tarCalNim == 0) {
+					} else if (all * 0.11 == 0 || tarCalNum == 0) {
 						setangle = 0;
-					} else if (all * 0.11 >= tarCalNim) {
+					} else if (all * 0.11 >= tarCalNum) {
 						setangle = 360;
-					} else if (all * 0.11 < tarCalNim) {
-						setangle = (int) (all * 0.11 / tarCalNim * 360);
+					} else if (all * 0.11 < tarCalNum) {
+						setangle = (int) (all * 0.11 / tarCalNum * 360);
 					}
 				} else if (TwolyLucheng.isSelected()) {
 					if ((Integer.valueOf(app.Buchang) * all) / 100000 == 0) {
 						setangle = 0;
 					} else if (Integer.valueOf(app.Buchang) * all / 100000 == 0
-							|| tarLuchengNim == 0) {
+							|| tarLuchengNum == 0) {
 						setangle = 0;
-					} else if (Integer.valueOf(app.Buchang) * all / 100000 >= tarLuchengNim) {
+					} else if (Integer.valueOf(app.Buchang) * all / 100000 >= tarLuchengNum) {
 						setangle = 360;
-					} else if (Integer.valueOf(app.Buchang) * all / 100000 < tarLuchengNim) {
+					} else if (Integer.valueOf(app.Buchang) * all / 100000 < tarLuchengNum) {
 						setangle = (int) ((double) all
 								* Integer.valueOf(app.Buchang) / 100000.0
-								/ tarLuchengNim * 360);
+								/ tarLuchengNum * 360);
 					}
 				}
 				jibuviewYuan = new JibuviewYuan(getActivity(), w, h, b_w, b_h,
@@ -470,7 +470,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 	private void setData() {
 		// The label shows only the part of date after the year character.
 		tv_riqi.setText(date.split("年")[1]);
-		Boolean isok = false;
+		boolean isok = false;
 		for (int i = 0; i < time.length; i++) {
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -528,13 +528,13 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 									+ "公里");
 							if (a == 0) {
 								setangle = 0;
-							} else if (a == 0 || tarStepNim == 0) {
+							} else if (a == 0 || tarStepNum == 0) {
 								setangle = 360;
-							} else if (a >= tarStepNim) {
+							} else if (a >= tarStepNum) {
 								setangle = 360;
-							} else if (a < tarStepNim) {
+							} else if (a < tarStepNum) {
 								setangle = (int) ((double) a
-										/ tarStepNim * 360);
+										/ tarStepNum * 360);
 							}
 						} else {
 							tvNumber.setText(bushuall + "");
@@ -549,13 +549,13 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 									+ "公里");
 							if (bushuall == 0) {
 								setangle = 0;
-							} else if (bushuall == 0 || tarStepNim == 0) {
+							} else if (bushuall == 0 || tarStepNum == 0) {
 								setangle = 360;
-							} else if (bushuall >= tarStepNim) {
+							} else if (bushuall >= tarStepNum) {
 								setangle = 360;
-							} else if (bushuall < tarStepNim) {
+							} else if (bushuall < tarStepNum) {
 								setangle = (int) ((double) bushuall
-										/ tarStepNim * 360);
+										/ tarStepNum * 360);
 							}
 						}
 					} else if (TwolyCal.isSelected()) {
@@ -580,12 +580,12 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 									+ "公里");
 							if (c * 0.11 == 0) {
 								setangle = 0;
-							} else if (c * 0.11 == 0 || tarCalNim == 0) {
+							} else if (c * 0.11 == 0 || tarCalNum == 0) {
 								setangle = 360;
-							} else if (c * 0.11 >= tarCalNim) {
+							} else if (c * 0.11 >= tarCalNum) {
 								setangle = 360;
-							} else if (c * 0.11 < tarCalNim) {
-								setangle = (int) (c * 0.11 / tarCalNim * 360);
+							} else if (c * 0.11 < tarCalNum) {
+								setangle = (int) (c * 0.11 / tarCalNum * 360);
 							}
 						} else {
 							tvNumber.setText(MathUtils.getTwoCount(bushuall
@@ -599,12 +599,12 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 									+ "公里");
 							if (bushuall * 0.11 == 0) {
 								setangle = 0;
-							} else if (bushuall * 0.11 == 0 || tarCalNim == 0) {
+							} else if (bushuall * 0.11 == 0 || tarCalNum == 0) {
 								setangle = 360;
-							} else if (bushuall * 0.11 >= tarCalNim) {
+							} else if (bushuall * 0.11 >= tarCalNum) {
 								setangle = 360;
-							} else if (bushuall * 0.11 < tarCalNim) {
-								setangle = (int) (bushuall * 0.11 / tarCalNim * 360);
+							} else if (bushuall * 0.11 < tarCalNum) {
+								setangle = (int) (bushuall * 0.11 / tarCalNum * 360);
 							}
 						}
 					} else if (TwolyLucheng.isSelected()) {
@@ -633,13 +633,13 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 									+ "卡路里");
 							if (lu == 0) {
 								setangle = 0;
-							} else if (lu == 0 || tarLuchengNim == 0) {
+							} else if (lu == 0 || tarLuchengNum == 0) {
 								setangle = 360;
-							} else if (lu >= tarLuchengNim) {
+							} else if (lu >= tarLuchengNum) {
 								setangle = 360;
-							} else if (lu < tarLuchengNim) {
+							} else if (lu < tarLuchengNum) {
 								setangle = (int) (lu
-										/ tarLuchengNim * 360);
+										/ tarLuchengNum * 360);
 								Log.e("abc", "setangle29  " + setangle);
 							}
 						} else {
@@ -659,13 +659,13 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 									* Integer.valueOf(app.Buchang) * 0.000001;
 							if (lu == 0) {
 								setangle = 0;
-							} else if (lu == 0 || tarLuchengNim == 0) {
+							} else if (lu == 0 || tarLuchengNum == 0) {
 								setangle = 360;
-							} else if (lu >= tarLuchengNim) {
+							} else if (lu >= tarLuchengNum) {
 								setangle = 360;
-							} else if (lu < tarLuchengNim) {
+							} else if (lu < tarLuchengNum) {
 								setangle = (int) (lu
-										/ tarLuchengNim * 360);
+										/ tarLuchengNum * 360);
 								Log.e("abc", "setangle29  " + setangle);
 							}
 						}
@@ -708,12 +708,12 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 							+ "公里");
 					if (a == 0) {
 						setangle = 0;
-					} else if (a == 0 || tarStepNim == 0) {
+					} else if (a == 0 || tarStepNum == 0) {
 						setangle = 360;
-					} else if (a >= tarStepNim) {
+					} else if (a >= tarStepNum) {
 						setangle = 360;
-					} else if (a < tarStepNim) {
-						setangle = (int) ((double) a / tarStepNim * 360);
+					} else if (a < tarStepNum) {
+						setangle = (int) ((double) a / tarStepNum * 360);
 					}
 				} else if (TwolyCal.isSelected()) {
 					tv_max.setText(getResources().getString(R.string.max)
@@ -728,12 +728,12 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 							+ "公里");
 					if (last * 0.11 == 0) {
 						setangle = 0;
-					} else if (last * 0.11 == 0 || tarCalNim == 0) {
+					} else if (last * 0.11 == 0 || tarCalNum == 0) {
 						setangle = 360;
-					} else if (last * 0.11 >= tarCalNim) {
+					} else if (last * 0.11 >= tarCalNum) {
 						setangle = 360;
-					} else if (last * 0.11 < tarCalNim) {
-						setangle = (int) (last * 0.11 / tarCalNim * 360);
+					} else if (last * 0.11 < tarCalNum) {
+						setangle = (int) (last * 0.11 / tarCalNum * 360);
 					}
 				} else if (TwolyLucheng.isSelected()) {
 					tv_max.setText(getResources().getString(R.string.max)
@@ -747,12 +747,12 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 					TwotvCal.setText(MathUtils.getTwoCount(last * 0.11) + "卡路里");
 					if (lu == 0) {
 						setangle = 0;
-					} else if (lu == 0 || tarLuchengNim == 0) {
+					} else if (lu == 0 || tarLuchengNum == 0) {
 						setangle = 360;
-					} else if (lu >= tarLuchengNim) {
+					} else if (lu >= tarLuchengNum) {
 						setangle = 360;
-					} else if (lu < tarLuchengNim) {
-						setangle = (int) (lu / tarLuchengNim * 360);
+					} else if (lu < tarLuchengNum) {
+						setangle = (int) (lu / tarLuchengNum * 360);
 						Log.e("abc", "setangle29  " + setangle);
 					}
 				}

@@ -17,7 +17,7 @@ public class NumberPicker extends android.widget.NumberPicker {
 	/**
 	 * 设置单位，例如 "岁" 时 25 显示为 "25岁"；getValue() 仍是数字
 	 */
-	public void setLable(final String unit) {
+	public void setLabel(final String unit) {
 		// 自带输入框只收数字会滤掉单位：去掉过滤，也不让它输入（带单位的文字解析不了会变成最小值）
 		for (int i = 0; i < getChildCount(); i++) {
 			if (getChildAt(i) instanceof EditText) {

@@ -17,16 +17,16 @@ public class JibuviewYuan extends View {
 	Context context;
 	private Thread thread;
 	Boolean view=true;
-	int width,height,b_width,b_height,angel;
+	int width,height,b_width,b_height,angle;
 	Paint paint;
-	public JibuviewYuan(Context context,int width,int height,int b_width,int b_height,int angel) {
+	public JibuviewYuan(Context context,int width,int height,int b_width,int b_height,int angle) {
 		super(context);
 		this.context=context;
 		this.width=width;
 		this.height=height;
 		this.b_width=b_width;
 		this.b_height=b_height;
-		this.angel=angel;
+		this.angle=angle;
 		paint=new Paint();
 		Log.e("tag", "-----------JibuviewYuan----init--------");
 	}
@@ -49,8 +49,8 @@ public class JibuviewYuan extends View {
 		// The radius b_width * 9 / 19 uses integer division, so 380 gives 180. The centre comes
 		// from the constructor size, not the measured size.
 		RectF oval2 = new RectF(width / 2- b_width*9/19, height / 2- b_width*9/19, width / 2+ b_width*9/19,height / 2+ b_width*9/19);// 设置个新的长方形  
-		// Starts at 270 degrees, the top of the circle, and sweeps clockwise by angel degrees.
-		canvas.drawArc(oval2, 270, angel, false, paint);
+		// Starts at 270 degrees, the top of the circle, and sweeps clockwise by angle degrees.
+		canvas.drawArc(oval2, 270, angle, false, paint);
 		super.onDraw(canvas);
 	}
 	
@@ -62,18 +62,13 @@ public class JibuviewYuan extends View {
 	 */
 	public void play(Boolean view) {
 		this.view=view;
-		if(view){
-
-		}else{
-			
-		}
 	}
 	
 	/**
 	 * Only stores the angle. The arc shows it on the next onDraw.
 	 */
-	public void setnewView(int angel){
-		this.angel=angel;
+	public void setnewView(int angle){
+		this.angle=angle;
 	}
 	
 	@Override
