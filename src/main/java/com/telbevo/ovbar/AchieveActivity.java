@@ -59,7 +59,7 @@ public class AchieveActivity extends Activity {
             super.handleMessage(msg);
             int ball = 0;
 
-            Cursor c = step_timedB.queryStudentt(context, date);
+            Cursor c = step_timedB.queryByDate(context, date);
             int[] shuju = new int[12];
 
             while (c.moveToNext()) {

@@ -282,7 +282,7 @@ public class BlueContectActivity extends Activity implements BluetoothManagerUti
 
                         lists.add(hashMap);
 
-                        deviceListAdapter.notifymDataSetChanged(lists);
+                        deviceListAdapter.notifyDataSetChanged(lists);
 
                     } catch (Exception e) {
 

@@ -131,7 +131,7 @@ public class HistoryActivity extends Activity {
 				// / showdate 当前时间 - 多少天（按周显示）
 				weekDayDates[i] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -j - e * 7));// / 周中的7天
 				weekDates[i] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddWeek(showdate, -j * 7));// 往前第j周的日期（按周显示）
-				Cursor cua = step_timedB.queryStudentt(HistoryActivity.this, weekDayDates[i]);
+				Cursor cua = step_timedB.queryByDate(HistoryActivity.this, weekDayDates[i]);
 				// 获取数据库中每天的数据（用于计算一周，故for第二层）
 				while (cua.moveToNext()) {
 					// Columns 1 to 12 of every row for the date are summed and column 0 is
@@ -170,7 +170,7 @@ public class HistoryActivity extends Activity {
 				// gives -59..-30. Each block is labelled with its last day.
 				ma[j] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -k - i * 30));
 				// / 按月取数据
-				Cursor mc = step_timedB.queryStudentt(context, ma[j]);
+				Cursor mc = step_timedB.queryByDate(context, ma[j]);
 				while (mc.moveToNext()) {
 					for (int l = 1; l < 13; l++) {
 						mball += mc.getInt(l);
@@ -189,7 +189,7 @@ public class HistoryActivity extends Activity {
 			MonthLucheng[i] = MonthBushu[i] * Integer.valueOf(app.Buchang) / 100000;
 		}
 		// / 取当天的数据
-		Cursor c = step_timedB.queryStudentt(context, DateUtil.getCurrentDateyyyymmdd());
+		Cursor c = step_timedB.queryByDate(context, DateUtil.getCurrentDateyyyymmdd());
 		// A fresh array starts at zero, so a day with no row charts as all zeros. With several
 		// rows, each overwrites the last rather than adding up, unlike the other queries here.
 		shuju = new int[12];
@@ -225,7 +225,7 @@ public class HistoryActivity extends Activity {
 			dayDates[i] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -g));
 			// / 获取一月之前(按月来显示，7月，近7月)
 			monthDates[i] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -g * 30));
-			Cursor cu = step_timedB.queryStudentt(HistoryActivity.this, dayDates[i]);
+			Cursor cu = step_timedB.queryByDate(HistoryActivity.this, dayDates[i]);
 			/** 获取数据库中每天的数据 */
 			while (cu.moveToNext()) {
 				for (int e = 1; e < 13; e++) {
@@ -430,7 +430,7 @@ public class HistoryActivity extends Activity {
 								// Each cishu step moves the seven-day window back 7 days. For
 								// example, cishu = 1 covers days -13..-7.
 								dayDates[i] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -k - cishu * 7));
-								Cursor c = step_timedB.queryStudentt(context, dayDates[i]);
+								Cursor c = step_timedB.queryByDate(context, dayDates[i]);
 								if (!c.equals(null)) {
 									// / 获取数据库中每天的数据
 									while (c.moveToNext()) {
@@ -460,7 +460,7 @@ public class HistoryActivity extends Activity {
 								weekDates[e] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddWeek(showdate, -m * 7 - wcishu * 7));
 								for (int i = 0, j = 6; i < 7; i++, j--) {
 									weekDayDates[i] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -j - e * 7 - wcishu * 7));
-									Cursor cua = step_timedB.queryStudentt(context, weekDayDates[i]);
+									Cursor cua = step_timedB.queryByDate(context, weekDayDates[i]);
 									if (!cua.equals(null)) {
 										// / 获取数据库中每天的数据（用于计算一周，故for第二层）
 										while (cua.moveToNext()) {
@@ -500,7 +500,7 @@ public class HistoryActivity extends Activity {
 									// (j+mcishu)*30+29 back. For example, mcishu = 1 and j = 0
 									// gives days -59..-30, and the labels move by 30 days too.
 									ma[i] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -y - j * 30 - mcishu * 30));
-									Cursor mc = step_timedB.queryStudentt(context, ma[i]);
+									Cursor mc = step_timedB.queryByDate(context, ma[i]);
 									try {
 										while (mc.moveToNext()) {
 											for (int k = 1; k < 13; k++) {
@@ -568,7 +568,7 @@ public class HistoryActivity extends Activity {
 								int ball = 0;
 								for (int i = 0, k = 6; i < 7; i++, k--) {
 									dayDates[i] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -k - cishu * 7));
-									Cursor c = step_timedB.queryStudentt(context, dayDates[i]);
+									Cursor c = step_timedB.queryByDate(context, dayDates[i]);
 									/** 获取数据库中每天的数据 */
 									while (c.moveToNext()) {
 										for (int e = 1; e < 13; e++) {
@@ -596,7 +596,7 @@ public class HistoryActivity extends Activity {
 									weekDates[e] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddWeek(showdate, -m * 7 - wcishu * 7));
 									for (int i = 0, j = 6; i < 7; i++, j--) {
 										weekDayDates[i] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -j - e * 7 - wcishu * 7));
-										Cursor cua = step_timedB.queryStudentt(context, weekDayDates[i]);
+										Cursor cua = step_timedB.queryByDate(context, weekDayDates[i]);
 										/** 获取数据库中每天的数据（用于计算一周，故for第二层） */
 										while (cua.moveToNext()) {
 											for (int k = 1; k < 13; k++) {
@@ -629,7 +629,7 @@ public class HistoryActivity extends Activity {
 									for (int i = 0, y = 29; i < 30; i++, y--) {
 										ma[i] = DateUtil.toDateYYYYMMDD(DateUtil.dateAddDay(showdate, -y - j * 30 - mcishu * 30));
 										try {
-											Cursor mc = step_timedB.queryStudentt(context, ma[i]);
+											Cursor mc = step_timedB.queryByDate(context, ma[i]);
 											try {
 												while (mc.moveToNext()) {
 													for (int k = 1; k < 13; k++) {

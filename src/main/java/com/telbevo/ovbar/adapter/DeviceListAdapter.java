@@ -45,7 +45,7 @@ public class DeviceListAdapter extends BaseAdapter {
 	/**
 	 * A null argument is ignored: the current list is kept and no refresh happens.
 	 */
-	public void notifymDataSetChanged(ArrayList<HashMap<String, String>> lists) {
+	public void notifyDataSetChanged(ArrayList<HashMap<String, String>> lists) {
 		if (lists != null) {
 			this.lists = lists;
 			notifyDataSetChanged();

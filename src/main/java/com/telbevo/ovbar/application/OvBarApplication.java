@@ -56,7 +56,7 @@ public class OvBarApplication extends Application {
 			String date=sdf.format(bdate_xianzai);
 			// A zero-filled row is inserted only when the query returns null; a non-null cursor is
 			// just closed.
-			Cursor cu = step_timedB.queryStudentt(Maincontext, date);// 查询数据
+			Cursor cu = step_timedB.queryByDate(Maincontext, date);// 查询数据
 			if (cu == null) {
 
 				step_timedB.InsertStepData(Maincontext, "0","0","0","0","0", "0", "0", "0", "0", "0", "0", "0",date);

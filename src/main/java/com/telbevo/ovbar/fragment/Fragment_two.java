@@ -372,7 +372,7 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
 				});
 				break;
 			case 1:// 最新的步数
-				Cursor c = step_timedB.queryStudentt(getActivity(),
+				Cursor c = step_timedB.queryByDate(getActivity(),
 						DateUtil.toDateYYYYMMDD(showdate));
 				int all = 0;
 				while (c.moveToNext()) {

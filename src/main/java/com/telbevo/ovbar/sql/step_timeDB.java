@@ -48,7 +48,7 @@ public class step_timeDB extends SQLiteOpenHelper {
 	}
 
 	/** 某天("yyyy-MM-dd")的行，没有时是空的Cursor */
-	public Cursor queryStudentt(Context context, String date) {
+	public Cursor queryByDate(Context context, String date) {
 		return getReadableDatabase().query(TABLE, COLUMNS, "date = ?", new String[] { date },
 				null, null, null);
 	}

@@ -32,7 +32,7 @@ SurfaceHolder.Callback2, Runnable {
 
 	Bitmap tipBitmap;
 
-	Bgxt chart;
+	BarChart chart;
 
 	SetDian setDian;
 
@@ -182,20 +182,20 @@ SurfaceHolder.Callback2, Runnable {
 		tipBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.bg_tz);
 		synchronized (setDian) {
-			chart = new Bgxt(Width, Height);
+			chart = new BarChart(Width, Height);
 			Draw(chart.gettu());
 		}
 
 	}
 
-	public class Bgxt {
+	public class BarChart {
 		Bitmap bit = null;
 		Canvas can = null;
 		Paint paint = new Paint(), paint_text;
 		float[][] dian = new float[12][2];
 		float Width, Height;
 
-		public Bgxt(float Width, float Height) {
+		public BarChart(float Width, float Height) {
 			paint_text = new Paint();
 			paint_text.setColor(Color.WHITE);
 			paint_text.setTextSize(Width / 25);
